@@ -1,0 +1,11 @@
+package com.quasano.starter.data.network.dto.anime
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Метаданные ответа: пагинация.
+ */
+@Serializable
+data class MetaDto(
+    val pagination: PaginationDto? = null,
+)

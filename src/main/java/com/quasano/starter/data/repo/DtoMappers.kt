@@ -1,0 +1,26 @@
+package com.quasano.starter.data.repo
+
+import com.quasano.starter.data.network.ApiConstants
+import com.quasano.starter.data.network.dto.TitleDto
+import com.quasano.starter.data.network.dto.TitleShortDto
+import com.quasano.starter.domain.model.Title
+import com.quasano.starter.domain.model.TitleShort
+
+/**
+ * The short form prefers the medium poster and the full form prefers the original. Both fall back
+ * to the English name, then a placeholder.
+ */
+fun TitleShortDto.toDomain(): TitleShort = TitleShort(
+    id = id.toString(),
+    nameRu = names?.ru ?: names?.en ?: "Без названия",
+    posterUrl = ApiConstants.absolutizeUrl(posters?.medium ?: posters?.small ?: posters?.original),
+    status = status
+)
+
+fun TitleDto.toDomain(): Title = Title(
+    id = id.toString(),
+    nameRu = names?.ru ?: names?.en ?: "Без названия",
+    description = description,
+    posterUrl = ApiConstants.absolutizeUrl(posters?.original ?: posters?.medium ?: posters?.small),
+    status = status
+)

@@ -1,0 +1,33 @@
+package com.quasano.starter.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import com.quasano.starter.ui.vm.CollectionsSheet
+import com.quasano.starter.ui.vm.CollectionsUi
+import com.quasano.starter.ui.vm.CollectionsVm
+
+internal class FiltersItemContent(
+    private val sheetDelegate: MutableState<CollectionsSheet>,
+    private val vm: CollectionsVm,
+    private val uiDelegate: State<CollectionsUi>,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // Reading ui through the delegate ties this row's recomposition to ui state changes.
+        val ui by uiDelegate
+        // Picking a sheet only writes sheetDelegate and does not call vm. onReset is remembered
+        // per vm.
+        FiltersRow(
+            filters = ui.filters,
+            onSelectSheet = { collectionsSheet ->
+                sheetDelegate.value = collectionsSheet
+            },
+            onReset = remember(vm) { vm::resetFilters },
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.quasano.starter.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import com.quasano.starter.ui.vm.CollectionsUi
+
+internal class FranchisesItemContent(
+    private val onOpenFranchise: (String) -> Unit,
+    private val uiDelegate: State<CollectionsUi>,
+) : @Composable (LazyItemScope) -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        val ui by uiDelegate
+        // Only ui.franchises comes from state. onOpenFranchise is passed through unchanged.
+        FranchisesRow(franchises = ui.franchises, onOpenFranchise = onOpenFranchise)
+    }
+}

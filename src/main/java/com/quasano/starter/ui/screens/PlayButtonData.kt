@@ -1,0 +1,11 @@
+package com.quasano.starter.ui.screens
+
+/**
+ * What the play button starts: an episode, seekMs position, label and enabled flag.
+ */
+private data class PlayButtonData(
+    val episodeId: String,
+    val seekMs: Long,
+    val label: String,
+    val enabled: Boolean,
+)

@@ -1,0 +1,25 @@
+package com.quasano.starter.ui.screens
+
+import android.app.Activity
+import android.view.Window
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.media3.exoplayer.ExoPlayer
+import com.quasano.starter.domain.model.ReleaseEpisode
+import com.quasano.starter.ui.vm.PlayerVm
+
+/**
+ * A no-argument callback. Each call forwards the captured player, view models, episode state,
+ * activity and window to playerScreenAction3.
+ */
+internal class PlayerScreenAction3(
+    private val player: ExoPlayer,
+    private val vm: PlayerVm,
+    private val function: () -> Unit,
+    private val state: MutableState<ReleaseEpisode?>,
+    private val episodesState: State<List<ReleaseEpisode>>,
+    private val activity: Activity,
+    private val window: Window
+) : Function0<Unit> {
+    override fun invoke() = playerScreenAction3(player, vm, function, state, episodesState, activity, window)
+}

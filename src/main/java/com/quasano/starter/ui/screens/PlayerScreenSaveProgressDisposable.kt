@@ -1,0 +1,34 @@
+package com.quasano.starter.ui.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.State
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
+import com.quasano.starter.ui.vm.PlayerVm
+
+internal class PlayerScreenSaveProgressDisposable(
+    private val exoPlayer: ExoPlayer,
+    private val playerVm: PlayerVm,
+    private val currentEpisodeIdState: State<String>
+) : DisposableEffectResult {
+    /**
+     * Stores the position for the current episode without marking it completed. A blank id skips
+     * saving.
+     */
+    override fun dispose() {
+        val episodeId = currentEpisodeIdOf(currentEpisodeIdState)
+        if (episodeId.isNotBlank()) {
+            val durationMs = exoPlayer.duration
+            playerVm.saveProgress(
+                episodeId = episodeId,
+                playbackPosMs = exoPlayer.currentPosition,
+                durationMs = if (durationMs != C.TIME_UNSET) {
+                    maxOf(0L, durationMs)
+                } else {
+                    0L
+                }
+            )
+        }
+        return
+    }
+}

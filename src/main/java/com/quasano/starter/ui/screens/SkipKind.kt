@@ -1,0 +1,6 @@
+package com.quasano.starter.ui.screens
+
+/**
+ * What kind of chapter a "skip" jumps over.
+ */
+enum class SkipKind { OPENING, ENDING }
