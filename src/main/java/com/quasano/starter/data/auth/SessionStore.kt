@@ -3,9 +3,10 @@ package com.quasano.starter.data.auth
 import android.content.Context
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.IOException
@@ -32,17 +33,17 @@ class SessionStore @Inject constructor(
         produceFile = { context.preferencesDataStoreFile("session.preferences_pb") },
     )
 
-    private val KEY_TOKEN: Preferences.Key<String> = PreferencesKeys.stringKey("token")
-    private val KEY_SOCIAL_PROVIDER: Preferences.Key<String> = PreferencesKeys.stringKey("social_provider")
-    private val KEY_SOCIAL_STATE: Preferences.Key<String> = PreferencesKeys.stringKey("social_state")
-    private val KEY_SOCIAL_STARTED_AT: Preferences.Key<Long> = PreferencesKeys.longKey("social_started_at")
+    private val KEY_TOKEN: Preferences.Key<String> = stringPreferencesKey("token")
+    private val KEY_SOCIAL_PROVIDER: Preferences.Key<String> = stringPreferencesKey("social_provider")
+    private val KEY_SOCIAL_STATE: Preferences.Key<String> = stringPreferencesKey("social_state")
+    private val KEY_SOCIAL_STARTED_AT: Preferences.Key<Long> = longPreferencesKey("social_started_at")
 
     /**
      * An IOException while reading is treated as empty preferences, so the token reads as null.
      * Any other exception is rethrown.
      */
     val token: Flow<String?> = dataStore.data
-        .catch { if (it is IOException) emit(PreferencesFactory.createEmpty()) else throw it }
+        .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { pref -> pref[KEY_TOKEN] }
 
     /**
@@ -56,7 +57,7 @@ class SessionStore @Inject constructor(
     )
 
     val pendingSocialAuth: Flow<PendingSocialAuth?> = dataStore.data
-        .catch { if (it is IOException) emit(PreferencesFactory.createEmpty()) else throw it }
+        .catch { if (it is IOException) emit(emptyPreferences()) else throw it }
         .map { pref ->
             val provider = pref[KEY_SOCIAL_PROVIDER]
             val state = pref[KEY_SOCIAL_STATE]

@@ -4,6 +4,7 @@ import android.content.Context
 import com.quasano.starter.data.auth.AuthInterceptor
 import com.quasano.starter.data.auth.SessionStore
 import com.quasano.starter.data.network.AccountsApi
+import com.quasano.starter.data.network.ApiConstants
 import com.quasano.starter.data.network.QuasaNoApi
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import dagger.Module
@@ -24,8 +25,6 @@ import retrofit2.Retrofit
 @Module
 @InstallIn(SingletonComponent::class)
 object NetworkModule {
-    private const val BASE_URL = "https://quasano.top/"
-
     @Provides
     @Singleton
     fun provideJson(): Json = Json {
@@ -61,7 +60,7 @@ object NetworkModule {
     fun provideRetrofit(okHttp: OkHttpClient, json: Json): Retrofit {
         val contentType = "application/json".toMediaType()
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(ApiConstants.BASE_URL)
             .client(okHttp)
             .addConverterFactory(json.asConverterFactory(contentType))
             .build()

@@ -42,7 +42,7 @@ object ApiErrorText {
             val node = obj[key] ?: continue
             val text = when (node) {
                 is JsonObject -> node.toString()
-                else -> node.toString().trim(*charArrayOf())
+                else -> node.toString().trim('"')
             }
             if (text.isNotBlank()) {
                 return text
@@ -52,7 +52,7 @@ object ApiErrorText {
         val data = obj["data"] as? JsonObject ?: return null
         for (key in listOf("message", "detail", "error")) {
             val node = data[key] ?: continue
-            return node.toString().trim(*charArrayOf()).takeIf { it.isNotBlank() }
+            return node.toString().trim('"').takeIf { it.isNotBlank() }
         }
         return null
     }

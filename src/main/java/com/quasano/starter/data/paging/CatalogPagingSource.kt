@@ -45,7 +45,7 @@ class CatalogPagingSource(
                 }
             }
 
-            val resp = api.getCatalogReleases(query = query)
+            val resp = api.getCatalogReleases(params = query)
             val data = resp.data.map { it.toListItem() }
 
             // A page shorter than pageSize ends paging.

@@ -26,7 +26,7 @@ class TitlesPagingSource(
       val q = search?.trim().orEmpty()
       if (q.isNotEmpty()) {
         // Search results come back in a single page.
-        val items = repo.searchReleases(search = q)
+        val items = repo.searchReleases(query = q)
 
         LoadResult.Page(
           data = items,

@@ -46,13 +46,13 @@ class AccountsRepository @Inject constructor(
     /** Pending external social login, set by [startSocialLogin]. */
     val pendingSocialAuthFlow = sessionStore.pendingSocialAuth
 
-    private val _favoriteIds = MutableStateFlow<Set<Long>>(emptySet())
+    internal val _favoriteIds = MutableStateFlow<Set<Long>>(emptySet())
     val favoriteIds: StateFlow<Set<Long>> = _favoriteIds.asStateFlow()
 
-    private val _timecodes = MutableStateFlow<Map<String, TimecodeTupleDto>>(emptyMap())
+    internal val _timecodes = MutableStateFlow<Map<String, TimecodeTupleDto>>(emptyMap())
     val timecodes: StateFlow<Map<String, TimecodeTupleDto>> = _timecodes.asStateFlow()
 
-    private val _collections = MutableStateFlow<Map<Long, UserCollectionType>>(emptyMap())
+    internal val _collections = MutableStateFlow<Map<Long, UserCollectionType>>(emptyMap())
     val collections: StateFlow<Map<Long, UserCollectionType>> = _collections.asStateFlow()
 
     private val socialFinishMutex = Mutex()
@@ -239,7 +239,7 @@ class AccountsRepository @Inject constructor(
                 api.removeFromCollections(listOf(CollectionsDeleteDto(releaseId)))
                 _collections.value = _collections.value - releaseId
             } else {
-                api.upsertCollections(listOf(CollectionsUpsertDto(releaseId = releaseId, type = type.apiValue)))
+                api.upsertCollections(listOf(CollectionsUpsertDto(releaseId = releaseId, typeOfCollection = type.apiValue)))
                 _collections.value = _collections.value + (releaseId to type)
             }
         } catch (e: HttpException) {
@@ -259,7 +259,7 @@ class AccountsRepository @Inject constructor(
 
     suspend fun refreshTimecodes(sinceIso: String? = null) {
         val resp = try {
-            api.getViewsTimecodes(since = sinceIso)
+            api.getViewsTimecodes(sinceIso = sinceIso)
         } catch (e: HttpException) {
             if (e.code() == 401) {
                 _timecodes.value = emptyMap()
@@ -312,9 +312,9 @@ class AccountsRepository @Inject constructor(
             api.upsertViewsTimecodes(
                 listOf(
                     TimecodeUpdateDto(
-                        timecode = timeSec,
-                        isWatched = isWatched,
-                        episodeId = episodeId,
+                        time = timeSec,
+                        is_watched = isWatched,
+                        release_episode_id = episodeId,
                     ),
                 ),
             )

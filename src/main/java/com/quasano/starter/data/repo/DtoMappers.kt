@@ -12,14 +12,19 @@ import com.quasano.starter.domain.model.TitleShort
  */
 fun TitleShortDto.toDomain(): TitleShort = TitleShort(
     id = id.toString(),
-    nameRu = names?.ru ?: names?.en ?: "Без названия",
+    alias = null,
+    title = names?.ru ?: names?.en ?: "Без названия",
     posterUrl = ApiConstants.absolutizeUrl(posters?.medium ?: posters?.small ?: posters?.original),
+    year = null,
+    season = null,
+    isOngoing = null,
+    episodesTotal = null,
     status = status
 )
 
 fun TitleDto.toDomain(): Title = Title(
     id = id.toString(),
-    nameRu = names?.ru ?: names?.en ?: "Без названия",
+    title = names?.ru ?: names?.en ?: "Без названия",
     description = description,
     posterUrl = ApiConstants.absolutizeUrl(posters?.original ?: posters?.medium ?: posters?.small),
     status = status

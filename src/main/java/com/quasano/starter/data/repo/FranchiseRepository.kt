@@ -16,7 +16,7 @@ class FranchiseRepository @Inject constructor(
      * Passes exclude=franchise_releases in the extra map; detail() sends no such option.
      */
     suspend fun random(limit: Int = 10): List<FranchiseDto> =
-        api.getFranchisesRandom(limit = limit, include = mapOf("exclude" to "franchise_releases"))
+        api.getFranchisesRandom(limit = limit, params = mapOf("exclude" to "franchise_releases"))
 
     suspend fun detail(franchiseId: String): FranchiseDetailDto =
         api.getFranchise(franchiseId)

@@ -54,12 +54,12 @@ fun ReleaseDto.toListItem(): TitleShort =
         id = id.toString(),
         alias = alias?.trim(),
         title = name.bestTitle() ?: "Без названия",
-        image = poster.bestImageUrl(),
+        posterUrl = poster.bestImageUrl(),
         year = year,
         season = season.bestText(),
         isOngoing = is_ongoing,
         episodesTotal = episodes_total,
-        type = type.bestText(),
+        status = type.bestText(),
     )
 
 fun ReleaseDto.toDomain(): Release {
@@ -74,7 +74,7 @@ fun ReleaseDto.toDomain(): Release {
         id = id.toString(),
         title = name.bestTitle() ?: "Без названия",
         description = description?.trim(),
-        image = poster.bestImageUrl(),
+        posterUrl = poster.bestImageUrl(),
         year = year,
         season = season.bestText(),
         isOngoing = is_ongoing,
@@ -98,7 +98,7 @@ private fun ReleaseEpisodeDto.toDomain(): ReleaseEpisode {
         ordinal = ordinalInt,
         title = title,
         previewUrl = preview.bestImageUrl(),
-        durationSeconds = duration?.toInt(),
+        durationSec = duration?.toInt(),
         opening = opening.toDomain(),
         ending = ending.toDomain(),
         hls480 = hls_480?.trim(),

@@ -1,5 +1,6 @@
 package com.quasano.starter.data.network.dto.anime
 
+import com.quasano.starter.data.network.dto.PaginationDto
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,9 +1,11 @@
 package com.quasano.starter.data.network.dto.accounts.collections
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
@@ -21,6 +23,7 @@ object CollectionIdTupleSerializer : KSerializer<CollectionIdTupleDto> {
     /**
      * Described as a list of two elements because the wire form is a JSON array, not an object.
      */
+    @OptIn(InternalSerializationApi::class)
     override val descriptor = buildSerialDescriptor("CollectionIdTupleDto", StructureKind.LIST) {
         element<Long>("releaseId")
         element<String>("typeOfCollection")

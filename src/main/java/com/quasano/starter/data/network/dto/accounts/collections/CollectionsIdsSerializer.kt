@@ -2,11 +2,11 @@ package com.quasano.starter.data.network.dto.accounts.collections
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.ArrayListSerializer
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
@@ -21,7 +21,7 @@ object CollectionsIdsSerializer : KSerializer<CollectionsIdsDto> {
      * writes, not an object.
      */
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor("CollectionsIdsDto") {
-        element("items", ArrayListSerializer(CollectionIdTupleDto.serializer()).descriptor)
+        element("items", ListSerializer(CollectionIdTupleDto.serializer()).descriptor)
     }
 
     override fun serialize(encoder: Encoder, value: CollectionsIdsDto) {

@@ -1,0 +1,92 @@
+package com.quasano.starter
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.quasano.starter.data.auth.SessionStore
+import com.quasano.starter.data.di.NetworkModule
+import com.quasano.starter.data.network.AccountsApi
+import com.quasano.starter.data.network.QuasaNoApi
+import com.quasano.starter.data.repo.AccountsRepository
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.ExternalResource
+
+/**
+ * A MockWebServer answering by path (see [on]), with the app's network stack built by
+ * NetworkModule's own provide functions and pointed at it through the api.baseUrl setting.
+ */
+class TestBackend : ExternalResource() {
+    val server = MockWebServer()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+    private val routes = mutableMapOf<String, (RecordedRequest) -> MockResponse>()
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val session by lazy { SessionStore(context, scope) }
+    private val retrofit by lazy {
+        NetworkModule.provideRetrofit(NetworkModule.provideOkHttp(context, session), NetworkModule.provideJson())
+    }
+    val api: QuasaNoApi by lazy { NetworkModule.provideApi(retrofit) }
+    val accountsApi: AccountsApi by lazy { NetworkModule.provideAccountsApi(retrofit) }
+    val accounts by lazy { AccountsRepository(accountsApi, session, scope, context) }
+
+    /** Answers requests to [path] (no query) with [body], or with [code] and that body. */
+    fun on(path: String, code: Int = 200, body: (RecordedRequest) -> String) {
+        routes["/api/v1/$path"] = { MockResponse().setResponseCode(code).setBody(body(it)) }
+    }
+
+    fun requestsTo(path: String) = requests.filter { it.requestUrl!!.encodedPath == "/api/v1/$path" }
+
+    override fun before() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                return routes[request.requestUrl!!.encodedPath]?.invoke(request) ?: MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        System.setProperty("api.baseUrl", server.url("/").toString())
+    }
+
+    override fun after() {
+        scope.cancel()
+        server.shutdown()
+        System.clearProperty("api.baseUrl")
+    }
+
+    /** Signs in through the app's own login call. */
+    suspend fun signIn() {
+        on("accounts/users/auth/login") { """{"token":"tok-1"}""" }
+        on("accounts/users/me/profile") { """{"id":7,"login":"neo"}""" }
+        accounts.login("neo", "pw")
+    }
+}
+
+fun episodeJson(id: String, ordinal: Int, duration: Int = 1400) =
+    """{"id":"$id","ordinal":$ordinal,"name":"Серия $ordinal","duration":$duration,
+        "opening":{"start":10,"stop":100},"ending":{"start":1300,"stop":1390},
+        "hls_480":"/hls/$id/480.m3u8","hls_720":"/hls/$id/720.m3u8","hls_1080":"/hls/$id/1080.m3u8"}"""
+
+fun releaseJson(id: Long, title: String, episodes: Int = 0, extra: String = "") =
+    """{"id":$id,"alias":"rel-$id","name":{"main":"$title"},"year":2024,"season":{"value":"winter","description":"Зима"},
+        "type":{"value":"TV","description":"ТВ"},"is_ongoing":true,"episodes_total":12,"description":"О $title",
+        "poster":{"optimized":{"preview":"/posters/$id.webp"}},"genres":[{"id":1,"name":"Драма"}],
+        "episodes":[${(1..episodes).joinToString(",") { episodeJson("e$id-$it", it) }}]$extra}"""
+
+fun listJson(vararg releases: String, pages: Int = 1) =
+    """{"data":[${releases.joinToString(",")}],"meta":{"pagination":{"page":1,"pages":$pages,"total":${releases.size}}}}"""
+
+/** Waits up to 5 s for [condition], which another thread makes true. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(5)
+    }
+}
