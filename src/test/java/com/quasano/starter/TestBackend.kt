@@ -1,22 +1,31 @@
 package com.quasano.starter
 
 import android.content.Context
+import android.os.Looper
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
 import androidx.test.core.app.ApplicationProvider
 import com.quasano.starter.data.auth.SessionStore
 import com.quasano.starter.data.di.NetworkModule
 import com.quasano.starter.data.network.AccountsApi
 import com.quasano.starter.data.network.QuasaNoApi
 import com.quasano.starter.data.repo.AccountsRepository
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A MockWebServer answering by path (see [on]), with the app's network stack built by
@@ -82,11 +91,25 @@ fun releaseJson(id: Long, title: String, episodes: Int = 0, extra: String = "") 
 fun listJson(vararg releases: String, pages: Int = 1) =
     """{"data":[${releases.joinToString(",")}],"meta":{"pagination":{"page":1,"pages":$pages,"total":${releases.size}}}}"""
 
-/** Waits up to 5 s for [condition], which another thread makes true. */
+/** Runs the main looper (and its clock) until [condition] holds, for up to 5 s. */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
-    while (!condition()) {
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(5)
     }
+}
+
+/** Collects [flow] into [out] for the life of [scope]. */
+fun <T> CoroutineScope.collectInto(flow: Flow<T>, out: MutableList<T>) = launch(Dispatchers.Main.immediate) { flow.collect { out += it } }
+
+/** Presents the pages of [flow] as a list would, for the life of [scope]. */
+fun <T : Any> CoroutineScope.present(flow: Flow<PagingData<T>>): PagingDataPresenter<T> {
+    val presenter = object : PagingDataPresenter<T>() {
+        override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) = Unit
+    }
+    launch(Dispatchers.Main.immediate) { flow.collectLatest { presenter.collectFrom(it) } }
+    return presenter
 }

@@ -78,7 +78,7 @@ class HistoryVm @Inject constructor(
 
             // Stored before Play is emitted, so a collector reacting to Play sees this release's
             // episodes.
-            PlayerSessionStore.setEpisodes(release.episodes)
+            PlayerSessionStore.episodes = release.episodes
             // Seek only for unfinished episodes watched past the first 5 seconds.
             val timeSec = item.timeSec ?: 0.0
             // E.g. timeSec 83.4 gives seekMs 83400; 5.0 or watched gives 0.

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.quasano.starter.data.repo.AccountsRepository
 import com.quasano.starter.data.repo.toListItem
 import com.quasano.starter.domain.model.UserCollectionType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LibraryVm @Inject constructor(
     private val accounts: AccountsRepository
 ) : ViewModel() {
@@ -63,13 +65,13 @@ class LibraryVm @Inject constructor(
                 accounts.getCollectionReleases(
                     type = _state.value.selectedType,
                     page = page,
-                    pageSize = pageSize
+                    limit = pageSize
                 )
             }
 
             result
                 .onSuccess { resp ->
-                    val mapped = resp.data.map { toListItem(it) }
+                    val mapped = resp.data.map { it.toListItem() }
                     // A reset replaces the list with the first page; otherwise the page is
                     // appended to what is shown.
                     val newItems = if (reset) mapped else _state.value.items + mapped

@@ -2,6 +2,7 @@ package com.quasano.starter.ui.vm
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlinx.coroutines.flow.StateFlow
@@ -9,6 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Хранит состояние плеера в SavedStateHandle, чтобы оно переживало смену конфигурации.
  */
+@HiltViewModel
 class PlayerPlaybackVm @Inject constructor(
     private val savedState: SavedStateHandle
 ) : ViewModel() {

@@ -43,7 +43,7 @@ class PlayerVm @Inject constructor(
         // An episode counts as watched once 92% of it has been played
         val watched = forceWatched || (durationMs > 0L && positionMs >= (durationMs * 0.92).toLong())
         viewModelScope.launch {
-            accounts.upsertTimecode(episodeId = episodeId, timeSec = timeSec, watched = watched)
+            accounts.upsertTimecode(episodeId = episodeId, timeSec = timeSec, isWatched = watched)
         }
     }
 
@@ -53,7 +53,7 @@ class PlayerVm @Inject constructor(
         // Marking watched keeps the stored position (0.0 if none); unwatching rewinds to zero.
         val timeSec = if (watched) (current?.timeSec ?: 0.0) else 0.0
         viewModelScope.launch {
-            accounts.upsertTimecode(episodeId = episodeId, timeSec = timeSec, watched = watched)
+            accounts.upsertTimecode(episodeId = episodeId, timeSec = timeSec, isWatched = watched)
         }
     }
 

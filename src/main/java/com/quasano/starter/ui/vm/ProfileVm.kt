@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.quasano.starter.data.repo.AccountsRepository
 import com.quasano.starter.data.repo.SocialAuthFinishResult
 import com.quasano.starter.util.CrashReporting
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileVm @Inject constructor(
     private val repo: AccountsRepository
 ) : ViewModel() {
@@ -57,14 +59,14 @@ class ProfileVm @Inject constructor(
                     if (token.isNullOrBlank()) {
                         // Replaces the whole state, so pendingSocialAuth also goes back to its
                         // default and returns only when the pending flow emits a different value.
-                        _state.value = ProfileUiState(login = null)
+                        _state.value = ProfileUiState(token = null)
                         return@collectLatest
                     }
 
                     _state.value = _state.value.copy(
                         isLoading = true,
                         error = null,
-                        login = token
+                        token = token
                     )
 
                     runCatching { repo.loadProfile() }
@@ -108,13 +110,13 @@ class ProfileVm @Inject constructor(
     // одна попытка завершить вход через соцсеть, показываем статус
     fun finishSocialLoginOnce() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isSocialFinishing = true, error = null)
+            _state.value = _state.value.copy(isFinishingSocialAuth = true, error = null)
 
             // A single finish attempt whose outcome is shown as a toast. The loading flag is
             // cleared before the result is handled.
             val res = repo.finishPendingSocialAuth(1, 0L)
 
-            _state.value = _state.value.copy(isSocialFinishing = false)
+            _state.value = _state.value.copy(isFinishingSocialAuth = false)
 
             when (res) {
                 // With nothing pending, no toast is shown.
@@ -156,7 +158,7 @@ class ProfileVm @Inject constructor(
             CrashReporting.setKey("user_login", "")
             // Like the logged-out branch of the token collector, this resets the whole state,
             // including pendingSocialAuth.
-            _state.value = ProfileUiState(login = null)
+            _state.value = ProfileUiState(token = null)
         }
     }
 }

@@ -7,6 +7,7 @@ import com.quasano.starter.data.repo.FranchiseRepository
 import com.quasano.starter.data.repo.TitlesRepository
 import com.quasano.starter.data.repo.toListItem
 import com.quasano.starter.domain.model.UserCollectionType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.comparisons.compareBy
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TitleVm @Inject constructor(
     private val repo: TitlesRepository,
     private val accounts: AccountsRepository,
@@ -83,7 +85,7 @@ class TitleVm @Inject constructor(
         if (_state.value.loadedId == idOrAlias) return
         _state.value =
             _state.value.copy(
-                loading = true,
+                isLoading = true,
                 error = null,
                 loadedId = idOrAlias,
                 recommendedForReleaseId = null,
@@ -98,7 +100,7 @@ class TitleVm @Inject constructor(
                     // Clearing the season fields makes ensureSeasons fetch again for the newly
                     // loaded release.
                     _state.value = _state.value.copy(
-                        loading = false,
+                        isLoading = false,
                         error = if (release == null) "Релиз не найден" else null,
                         loadedId = idOrAlias,
                         release = release,
@@ -112,7 +114,7 @@ class TitleVm @Inject constructor(
                 .onFailure { loadError ->
                     _state.value =
                         _state.value.copy(
-                            loading = false,
+                            isLoading = false,
                             error = loadError.message ?: "Ошибка загрузки",
                             loadedId = idOrAlias,
                         )
@@ -188,7 +190,7 @@ class TitleVm @Inject constructor(
                 // and Сезон 3 regardless of their ids.
                 releases.mapIndexed { index, item ->
                     SeasonOptionUi(
-                        title = item,
+                        item = item,
                         label = "Сезон ${index + 1}",
                         isCurrent = item.id == releaseId.toString(),
                     )
@@ -221,12 +223,12 @@ class TitleVm @Inject constructor(
         // account flows may overwrite it later.
         val next = !_state.value.isFavorite
         _state.value =
-            _state.value.copy(isMutatingFavorite = true)
+            _state.value.copy(isFavoriteBusy = true)
         viewModelScope.launch {
             runCatching { accounts.setFavorite(releaseId, next) }
                 .onSuccess {
                     _state.value =
-                        _state.value.copy(isFavorite = next, isMutatingFavorite = false)
+                        _state.value.copy(isFavorite = next, isFavoriteBusy = false)
                     _events.tryEmit(
                         TitleEvent.Message(
                             if (next) "Добавлено в избранное" else "Удалено из избранного",
@@ -234,7 +236,7 @@ class TitleVm @Inject constructor(
                     )
                 }
                 .onFailure { e ->
-                    _state.value = _state.value.copy(isMutatingFavorite = false)
+                    _state.value = _state.value.copy(isFavoriteBusy = false)
                     _events.tryEmit(TitleEvent.Message(e.message ?: "Ошибка"))
                 }
         }
@@ -252,12 +254,12 @@ class TitleVm @Inject constructor(
             return
         }
         _state.value =
-            _state.value.copy(isMutatingCollection = true)
+            _state.value.copy(isCollectionBusy = true)
         viewModelScope.launch {
             runCatching { accounts.setCollection(releaseId, type) }
                 .onSuccess {
                     // A null type removes the release from the library.
-                    _state.value = _state.value.copy(collectionType = type, isMutatingCollection = false)
+                    _state.value = _state.value.copy(collectionType = type, isCollectionBusy = false)
                     _events.tryEmit(
                         TitleEvent.Message(
                             if (type == null) "Убрано из библиотеки" else "В библиотеке: ${type.title}",
@@ -265,7 +267,7 @@ class TitleVm @Inject constructor(
                     )
                 }
                 .onFailure { e ->
-                    _state.value = _state.value.copy(isMutatingCollection = false)
+                    _state.value = _state.value.copy(isCollectionBusy = false)
                     _events.tryEmit(TitleEvent.Message(e.message ?: "Ошибка"))
                 }
         }

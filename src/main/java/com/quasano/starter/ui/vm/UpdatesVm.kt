@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.quasano.starter.data.network.ApiConstants
+import com.quasano.starter.data.network.dto.anime.ReleaseInScheduleDto
 import com.quasano.starter.data.repo.AccountsRepository
 import com.quasano.starter.data.repo.TitlesRepository
 import com.quasano.starter.data.repo.toListItem
@@ -12,11 +13,6 @@ import com.quasano.starter.domain.model.HistoryEntry
 import com.quasano.starter.domain.model.TitleShort
 import com.quasano.starter.ui.player.PlayerSessionStore
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.time.DayOfWeek
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
-import java.time.temporal.TemporalAdjusters
-import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.Flow
@@ -33,6 +29,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.TemporalAdjusters
+import javax.inject.Inject
 import kotlin.math.roundToLong
 
 @HiltViewModel
@@ -112,8 +113,8 @@ class UpdatesVm @Inject constructor(
                     val dow = d.dayOfWeek
                     val code = dow.value
                     ScheduleDayUi(
-                        dayCode = code,
-                        label = dow.toRuShort(),
+                        dayOfWeekValue = code,
+                        dayLabel = dow.toRuShort(),
                         dateLabel = d.format(fmt),
                         count = dayCounts[code] ?: 0,
                         isToday = d == today,
@@ -127,11 +128,11 @@ class UpdatesVm @Inject constructor(
                         yesterdayCount = y.size,
                         todayCount = t.size,
                         tomorrowCount = tm.size,
-                        yesterday = y,
-                        today = t,
-                        tomorrow = tm,
-                        week = week,
-                        weeklyByDay = weeklyByDay,
+                        yesterdayItems = y,
+                        todayItems = t,
+                        tomorrowItems = tm,
+                        days = week,
+                        itemsByDow = weeklyByDay,
                     )
                 }
             } catch (e: Exception) {
@@ -242,7 +243,7 @@ class UpdatesVm @Inject constructor(
                 _events.tryEmit(UpdatesEvent.Message("Не удалось загрузить релиз для продолжения."))
                 return@launch
             }
-            PlayerSessionStore.setEpisodes(release.episodes)
+            PlayerSessionStore.episodes = release.episodes
             val timeSec = item.timeSec ?: 0.0
             // A watched entry, or one with no progress, starts from zero. For example, 612.4 s
             // becomes 612400 ms.
@@ -255,11 +256,54 @@ class UpdatesVm @Inject constructor(
             val safeStart = startMs.coerceIn(0L, safeMax)
             _events.tryEmit(
                 UpdatesEvent.Play(
-                    titleName = release.title,
+                    title = release.title,
                     episodeId = episodeId,
-                    startPositionMs = safeStart,
+                    seekMs = safeStart,
                 )
             )
         }
     }
+}
+
+/**
+ * Entries without a release are dropped. Duplicate title ids keep the first occurrence. Sorting
+ * uses the lowercased title, so case does not affect order.
+ */
+internal fun List<ReleaseInScheduleDto>.toUiList(): List<ScheduleItemUi> =
+    mapNotNull { it.toUiItemOrNull() }
+        .distinctBy { it.title.id }
+        .sortedBy { it.title.title.lowercase() }
+
+private fun ReleaseInScheduleDto.toUiItemOrNull(): ScheduleItemUi? {
+    val rel = release ?: return null
+    // When no episode is published, the last-update time falls back to the release's own
+    // updated_at.
+    return ScheduleItemUi(
+        title = rel.toListItem(),
+        fullSeasonReleased = full_season_is_released == true,
+        lastEpisodeOrdinal = published_release_episode?.ordinal,
+        lastEpisodeUpdatedAt = published_release_episode?.updated_at ?: rel.updated_at,
+        nextEpisodeNumber = next_release_episode_number,
+    )
+}
+
+internal fun ReleaseInScheduleDto.toUiItem(): ScheduleItemUi {
+    // Never returns null: an entry without a release becomes a placeholder with id "0".
+    return toUiItemOrNull() ?: ScheduleItemUi(
+        title = TitleShort("0", null, "Без названия", null, null, null, null, null, null),
+        fullSeasonReleased = false,
+        lastEpisodeOrdinal = null,
+        lastEpisodeUpdatedAt = null,
+        nextEpisodeNumber = null,
+    )
+}
+
+internal fun DayOfWeek.toRuShort(): String = when (this) {
+    DayOfWeek.MONDAY -> "Пн"
+    DayOfWeek.TUESDAY -> "Вт"
+    DayOfWeek.WEDNESDAY -> "Ср"
+    DayOfWeek.THURSDAY -> "Чт"
+    DayOfWeek.FRIDAY -> "Пт"
+    DayOfWeek.SATURDAY -> "Сб"
+    DayOfWeek.SUNDAY -> "Вс"
 }
