@@ -1,7 +1,9 @@
 package com.quasano.starter
 
+import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
@@ -90,6 +92,14 @@ fun releaseJson(id: Long, title: String, episodes: Int = 0, extra: String = "") 
 
 fun listJson(vararg releases: String, pages: Int = 1) =
     """{"data":[${releases.joinToString(",")}],"meta":{"pagination":{"page":1,"pages":$pages,"total":${releases.size}}}}"""
+
+/** Registers ComponentActivity so that createComposeRule can host a screen: there is no manifest merger here. */
+class ComposeHost : ExternalResource() {
+    override fun before() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
+    }
+}
 
 /** Runs the main looper (and its clock) until [condition] holds, for up to 5 s. */
 fun waitUntil(condition: () -> Boolean) {

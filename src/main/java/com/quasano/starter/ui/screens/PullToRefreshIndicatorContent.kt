@@ -12,20 +12,18 @@ import com.quasano.starter.domain.model.TitleShort
 /**
  * With no items, nothing is drawn, even while isRefreshing is true.
  */
-private class PullToRefreshIndicatorContent(
-    private val items: LazyPagingItems<TitleShort>,
-    private val pullState: PullToRefreshState,
-    private val isRefreshing: Boolean
-) : @Composable BoxScope.() -> Unit {
-    @Composable
-    override fun invoke(boxScope: BoxScope) {
-        // Показывать индикатор вверху только когда есть контент
-        if (items.itemCount > 0) {
-            PullToRefreshDefaults.Indicator(
-                state = pullState,
-                isRefreshing = isRefreshing,
-                modifier = with(boxScope) { Modifier.align(Alignment.TopCenter) }
-            )
-        }
+@Composable
+internal fun BoxScope.PullToRefreshIndicatorContent(
+    items: LazyPagingItems<TitleShort>,
+    pullState: PullToRefreshState,
+    isRefreshing: Boolean,
+) {
+    // Показывать индикатор вверху только когда есть контент
+    if (items.itemCount > 0) {
+        PullToRefreshDefaults.Indicator(
+            state = pullState,
+            isRefreshing = isRefreshing,
+            modifier = Modifier.align(Alignment.TopCenter)
+        )
     }
 }

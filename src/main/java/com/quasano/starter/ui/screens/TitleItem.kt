@@ -23,8 +23,8 @@ internal fun LazyItemScope.TitleItem(
   items: LazyPagingItems<TitleShort>,
   index: Int,
   onOpenTitle: (slugOrAlias: String, id: String, posterUrl: String?) -> Unit,
-  sharedTransitionScope: SharedTransitionScope,
-  animatedVisibilityScope: AnimatedVisibilityScope,
+  sharedTransitionScope: SharedTransitionScope?,
+  animatedVisibilityScope: AnimatedVisibilityScope?,
 ) {
   // Nothing is drawn while the paged item is still a placeholder
   val item = items[index] ?: return

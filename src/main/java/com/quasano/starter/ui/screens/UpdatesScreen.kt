@@ -38,12 +38,15 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,11 +66,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.paging.compose.itemKey
 import coil.compose.AsyncImage
 import com.quasano.starter.domain.model.HistoryEntry
 import com.quasano.starter.domain.model.TitleShort
+import com.quasano.starter.ui.vm.ContinueWatchingState
+import com.quasano.starter.ui.vm.ScheduleHeaderUiState
 import com.quasano.starter.ui.vm.ScheduleItemUi
-import com.quasano.starter.ui.vm.UpdatesEvent
 import com.quasano.starter.ui.vm.UpdatesVm
 import java.time.Instant
 import java.time.LocalDate
@@ -75,13 +80,12 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.flow.collectLatest
 
 @OptIn(ExperimentalSharedTransitionApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun UpdatesScreen(
     onOpenTitle: (releaseIdOrAlias: String, title: String?, posterUrl: String?) -> Unit,
-    onPlay: (releaseIdOrAlias: String, title: String, episodeId: Long) -> Unit,
+    onPlay: (title: String, episodeId: String, seekMs: Long) -> Unit,
     vm: UpdatesVm = hiltViewModel(),
     sharedTransitionScope: SharedTransitionScope? = null,
     animatedVisibilityScope: AnimatedVisibilityScope? = null
@@ -93,17 +97,8 @@ fun UpdatesScreen(
 
     // --- Действия (one-shot) ---
     LaunchedEffect(vm) {
-        // The effect restarts only when vm changes. An error without a message falls back to the
-        // generic toast text.
-        vm.events.collectLatest { ev ->
-            when (ev) {
-                is UpdatesEvent.Play ->
-                    onPlay(ev.releaseIdOrAlias, ev.title, ev.episodeId)
-
-                is UpdatesEvent.Error ->
-                    Toast.makeText(ctx, ev.cause.message ?: "Ошибка обновлений", Toast.LENGTH_LONG).show()
-            }
-        }
+        // The effect restarts only when vm changes: Play goes to onPlay, Message becomes a toast.
+        vm.events.collect(UpdatesEventCollector(onPlay, ctx))
     }
 
     // Модалка расписания
@@ -156,6 +151,66 @@ fun UpdatesScreen(
                 sharedTransitionScope = null,
                 animatedVisibilityScope = null
             )
+        }
+    }
+}
+
+/**
+ * The feed under pull-to-refresh: the schedule card, continue watching, then the paged releases
+ * with skeletons while the first page loads and the load-state footer.
+ */
+@OptIn(ExperimentalSharedTransitionApi::class, ExperimentalMaterial3Api::class)
+@Composable
+private fun UpdatesScreenBody(
+    isRefreshing: Boolean,
+    onRefresh: () -> Unit,
+    pullState: PullToRefreshState,
+    paging: LazyPagingItems<TitleShort>,
+    schedule: ScheduleHeaderUiState,
+    vm: UpdatesVm,
+    cw: ContinueWatchingState,
+    onOpenTitle: (releaseIdOrAlias: String, title: String?, posterUrl: String?) -> Unit,
+    sharedTransitionScope: SharedTransitionScope?,
+    animatedVisibilityScope: AnimatedVisibilityScope?,
+    onOpenSheet: (ScheduleSheet) -> Unit,
+) {
+    val scheduleState = rememberUpdatedState(schedule)
+    val cwState = rememberUpdatedState(cw)
+    // The schedule card picks a sheet into this state; it is handed on to the screen at once.
+    val pickedSheet = remember { mutableStateOf<ScheduleSheet?>(null) }
+    LaunchedEffect(pickedSheet.value) {
+        pickedSheet.value?.let { onOpenSheet(it) }
+        pickedSheet.value = null
+    }
+    PullToRefreshBox(
+        isRefreshing = isRefreshing,
+        onRefresh = onRefresh,
+        state = pullState,
+        indicator = { PullToRefreshIndicatorContent(paging, pullState, isRefreshing) },
+    ) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            contentPadding = PaddingValues(bottom = 16.dp),
+        ) {
+            item(key = "schedule") { ScheduleItem(scheduleState, vm, pickedSheet) }
+            item(key = "continue") { ContinueWatchingItem(cwState, vm) }
+            if (paging.loadState.refresh is LoadState.Loading && paging.itemCount == 0) {
+                items(4) {
+                    Box(
+                        Modifier
+                            .padding(horizontal = 12.dp)
+                            .fillMaxWidth()
+                            .height(124.dp)
+                            .clip(MaterialTheme.shapes.medium)
+                            .shimmerEffect()
+                    ) { TitleCardSkeleton() }
+                }
+            }
+            items(count = paging.itemCount, key = paging.itemKey { it.id }) { index ->
+                TitleItem(paging, index, onOpenTitle, sharedTransitionScope, animatedVisibilityScope)
+            }
+            pagingLoadState(paging)
         }
     }
 }
