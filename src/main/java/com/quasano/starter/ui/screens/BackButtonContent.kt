@@ -1,12 +1,15 @@
 package com.quasano.starter.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /**
  * Button whose click only calls onBack; its content comes from lambda2.
  */
-private class BackButtonContent(
+internal class BackButtonContent(
     private val onBack: () -> Unit,
 ) {
     @Composable
@@ -16,4 +19,9 @@ private class BackButtonContent(
             content = lambda2,
         )
     }
+}
+
+/** The back button's icon. */
+internal val lambda2: @Composable () -> Unit = {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
 }

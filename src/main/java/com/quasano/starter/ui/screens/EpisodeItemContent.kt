@@ -12,43 +12,42 @@ import com.quasano.starter.domain.model.Release
 import com.quasano.starter.domain.model.ReleaseEpisode
 import com.quasano.starter.ui.vm.PlayerVm
 
-private class EpisodeItemContent(
-    private val items: List<Any?>,
-    private val release: Release,
-    private val onPlay: (String, String, Long) -> Unit,
-    private val playerVm: PlayerVm,
-    private val timecodesState: State<Map<String, TimecodeTupleDto>>
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if the item at index is not a ReleaseEpisode.
-        val ep = items[index] as ReleaseEpisode
-        val tc = timecodesState.value[ep.id]
-        // A missing timecode counts as unwatched with zero progress.
-        val watched = tc?.isWatched == true
-        val sec = tc?.timeSec ?: 0.0
-        // Resume only unwatched episodes that are past the first 5 seconds
-        val start = if (watched) 0L else if (sec > 5) (sec * 1000).toLong() else 0L
-        EpisodeCard(
-            ep,
-            watched,
-            sec,
-            remember(release, onPlay, ep, start) {
-                PlayEpisodeAction(
-                    release = release,
-                    onPlay = onPlay,
-                    ep = ep,
-                    seekMs = start
-                )
-            },
-            remember(playerVm, ep, watched) {
-                ToggleWatchedAction(
-                    playerVm = playerVm,
-                    ep = ep,
-                    isWatched = watched
-                )
-            },
-            Modifier.padding(horizontal = 16.dp)
-        )
-    }
+@Composable
+internal fun LazyItemScope.TitleScreenEpisodeItem(
+    orderedEpisodes: List<Any?>,
+    release: Release,
+    onPlay: (String, String, Long) -> Unit,
+    playerVm: PlayerVm,
+    timecodes: State<Map<String, TimecodeTupleDto>>,
+    index: Int,
+) {
+    // Throws ClassCastException if the item at index is not a ReleaseEpisode.
+    val ep = orderedEpisodes[index] as ReleaseEpisode
+    val tc = timecodes.value[ep.id]
+    // A missing timecode counts as unwatched with zero progress.
+    val watched = tc?.isWatched == true
+    val sec = tc?.timeSec ?: 0.0
+    // Resume only unwatched episodes that are past the first 5 seconds
+    val start = if (watched) 0L else if (sec > 5) (sec * 1000).toLong() else 0L
+    EpisodeCard(
+        ep,
+        watched,
+        sec,
+        remember(release, onPlay, ep, start) {
+            PlayEpisodeAction(
+                release = release,
+                onPlay = onPlay,
+                ep = ep,
+                seekMs = start
+            )
+        },
+        remember(playerVm, ep, watched) {
+            ToggleWatchedAction(
+                playerVm = playerVm,
+                ep = ep,
+                isWatched = watched
+            )
+        },
+        Modifier.padding(horizontal = 16.dp)
+    )
 }

@@ -9,16 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.quasano.starter.domain.model.ReleaseEpisode
 
-private class EpisodesHeaderItem(
-    private val orderedEpisodes: List<ReleaseEpisode>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // The count is the size of the list passed in, so 12 episodes show as "Эпизоды (12)".
-        Text(
-            text = "Эпизоды (${orderedEpisodes.size})",
-            modifier = Modifier.padding(horizontal = 16.dp),
-            style = MaterialTheme.typography.titleMedium
-        )
-    }
+@Composable
+internal fun LazyItemScope.TitleScreenEpisodesHeader(
+    orderedEpisodes: List<ReleaseEpisode>,
+) {
+    // The count is the size of the list passed in, so 12 episodes show as "Эпизоды (12)".
+    Text(
+        text = "Эпизоды (${orderedEpisodes.size})",
+        modifier = Modifier.padding(horizontal = 16.dp),
+        style = MaterialTheme.typography.titleMedium
+    )
 }

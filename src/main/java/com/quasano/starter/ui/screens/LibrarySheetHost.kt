@@ -10,7 +10,7 @@ import com.quasano.starter.domain.model.UserCollectionType
 import com.quasano.starter.ui.vm.TitleState
 import com.quasano.starter.ui.vm.TitleVm
 
-private class LibrarySheetHost(
+internal class LibrarySheetHost(
     private val showLibrarySheet: MutableState<Boolean>,
     private val vm: TitleVm,
     private val stateDelegate: State<TitleState>

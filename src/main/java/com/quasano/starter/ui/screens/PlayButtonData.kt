@@ -3,7 +3,7 @@ package com.quasano.starter.ui.screens
 /**
  * What the play button starts: an episode, seekMs position, label and enabled flag.
  */
-private data class PlayButtonData(
+internal data class PlayButtonData(
     val episodeId: String,
     val seekMs: Long,
     val label: String,

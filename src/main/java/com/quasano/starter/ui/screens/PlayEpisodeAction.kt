@@ -4,7 +4,7 @@ import com.quasano.starter.domain.model.Release
 import com.quasano.starter.domain.model.ReleaseEpisode
 import com.quasano.starter.ui.player.PlayerSessionStore
 
-private class PlayEpisodeAction(
+internal class PlayEpisodeAction(
     private val release: Release,
     private val onPlay: (String, String, Long) -> Unit,
     private val ep: ReleaseEpisode,
@@ -12,7 +12,7 @@ private class PlayEpisodeAction(
 ) : () -> Unit {
     override fun invoke() {
         // Episodes are stored before onPlay runs, so they are already set when it is called.
-        PlayerSessionStore.setEpisodes(release.episodes)
+        PlayerSessionStore.episodes = release.episodes
         onPlay(release.title, ep.id, seekMs)
     }
 }

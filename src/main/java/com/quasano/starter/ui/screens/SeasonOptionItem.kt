@@ -14,11 +14,11 @@ import com.quasano.starter.ui.vm.SeasonOptionUi
  * Opts in because SharedTransitionScope is an experimental Compose animation API.
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-private class SeasonOptionItem(
+internal class SeasonOptionItem(
     private val items: List<SeasonOptionUi>,
     private val onSelect: (SeasonOptionUi) -> Unit,
-    private val sharedTransitionScope: SharedTransitionScope,
-    private val animatedVisibilityScope: AnimatedVisibilityScope
+    private val sharedTransitionScope: SharedTransitionScope?,
+    private val animatedVisibilityScope: AnimatedVisibilityScope?
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -33,8 +33,8 @@ private class SeasonOptionItem(
         TitleCard(
             item = item,
             onClick = onClick,
-            cardHeightDp = 56,
-            subtitle = subtitle,
+            posterSize = 56,
+            extraLine = subtitle,
             sharedTransitionScope = sharedTransitionScope,
             animatedVisibilityScope = animatedVisibilityScope
         )

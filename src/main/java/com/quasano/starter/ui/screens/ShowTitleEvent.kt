@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 
 import com.quasano.starter.ui.vm.TitleEvent
 
-private suspend fun showTitleEvent(
+internal suspend fun showTitleEvent(
     event: TitleEvent,
     snackbarHostState: SnackbarHostState
 ) = when (event) {

@@ -11,7 +11,7 @@ import com.quasano.starter.ui.player.PlayerSessionStore
 import com.quasano.starter.ui.vm.TitleState
 import com.quasano.starter.ui.vm.TitleVm
 
-private class TitleActionsItem(
+internal class TitleActionsItem(
     private val release: Release,
     private val playButtonData: PlayButtonData,
     private val onPlay: (String, String, Long) -> Unit,
@@ -33,8 +33,8 @@ private class TitleActionsItem(
         val onPlayAction = remember(release, onPlay, playButtonData) {
             {
                 // The player reads the episode list from the shared session store
-                PlayerSessionStore.setEpisodes(release.episodes)
-                // setEpisodes runs before onPlay, so the store already holds this release's
+                PlayerSessionStore.episodes = release.episodes
+                // The episodes are set before onPlay, so the store already holds this release's
                 // episodes when playback starts.
                 onPlay(release.title, playButtonData.episodeId, playButtonData.seekMs)
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.quasano.starter.domain.model.Release
 
-private class TitleDescriptionItem(
+internal class TitleDescriptionItem(
     private val release: Release
 ) {
     @Composable

@@ -14,7 +14,7 @@ import com.quasano.starter.ui.vm.TitleState
  * Opts in because the shared-transition scopes are an experimental Compose animation API.
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-private class TitleHeaderItem(
+internal class TitleHeaderItem(
     private val displayId: String,
     private val displayTitle: String,
     private val displayPoster: String,

@@ -7,9 +7,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -30,16 +32,16 @@ import com.quasano.starter.ui.vm.TitleVm
  * constructor so invoke only needs the scaffold padding.
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-class TitleScreenContent(
+internal class TitleScreenContent(
     private val displayId: String?,
     private val displayPoster: String?,
-    private val displayTitle: String?,
+    private val displayTitle: String,
     private val release: Release?,
     private val state: State<TitleState>,
     private val sharedTransitionScope: SharedTransitionScope,
     private val animatedVisibilityScope: AnimatedVisibilityScope,
     private val playButtonData: PlayButtonData,
-    private val onPlay: (String, String?, Long?) -> Unit,
+    private val onPlay: (String, String, Long) -> Unit,
     private val showSeasonsSheet: MutableState<Boolean>,
     private val vm: TitleVm,
     private val showLibrarySheet: MutableState<Boolean>,
@@ -77,15 +79,17 @@ class TitleScreenContent(
                         // Fixed keys keep each section's item identity stable as the loader is
                         // swapped for the real sections.
                         item(key = "header") {
-                            TitleScreenHeader(
-                                displayId = displayId,
-                                displayPoster = displayPoster,
-                                displayTitle = displayTitle,
-                                release = release,
-                                sharedTransitionScope = sharedTransitionScope,
-                                animatedVisibilityScope = animatedVisibilityScope,
-                                state = state,
-                            )
+                            with(
+                                TitleHeaderItem(
+                                    displayId = displayId,
+                                    displayPoster = displayPoster,
+                                    displayTitle = displayTitle,
+                                    release = release,
+                                    sharedTransitionScope = sharedTransitionScope,
+                                    animatedVisibilityScope = animatedVisibilityScope,
+                                    stateDelegate = state,
+                                )
+                            ) { invoke() }
                         }
                         // Until loading ends and release is non-null, the loader replaces every
                         // section below the header. In the else branch release is smart-cast to
@@ -95,21 +99,23 @@ class TitleScreenContent(
                             item(key = "loader") { TitleScreenLoaderSection() }
                         } else {
                             item(key = "actions") {
-                                TitleScreenActions(
-                                    release = release,
-                                    playButtonData = playButtonData,
-                                    onPlay = onPlay,
-                                    showSeasonsSheet = showSeasonsSheet,
-                                    vm = vm,
-                                    showLibrarySheet = showLibrarySheet,
-                                    state = state,
-                                )
+                                with(
+                                    TitleActionsItem(
+                                        release = release,
+                                        playButtonData = playButtonData,
+                                        onPlay = onPlay,
+                                        showSeasonsSheet = showSeasonsSheet,
+                                        vm = vm,
+                                        showLibrarySheet = showLibrarySheet,
+                                        stateDelegate = state,
+                                    )
+                                ) { invoke() }
                             }
 
                             // A null or blank description adds no item, so no empty gap is spaced
                             // by 16dp.
                             release.description?.takeIf { it.isNotBlank() }?.let {
-                                item(key = "desc") { TitleScreenDescription(release) }
+                                item(key = "desc") { with(TitleDescriptionItem(release)) { invoke() } }
                             }
 
                             // The section is added while recommendations are still loading, even
@@ -160,4 +166,25 @@ class TitleScreenContent(
             }
         }
     }
+}
+
+@Composable
+private fun TitleScreenLoaderSection() {
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .padding(24.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        CircularProgressIndicator()
+    }
+}
+
+@Composable
+private fun TitleScreenEmptyEpisodesState() {
+    Text(
+        "Эпизодов пока нет",
+        modifier = Modifier.padding(horizontal = 16.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+    )
 }

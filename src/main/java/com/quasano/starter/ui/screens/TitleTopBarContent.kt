@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.quasano.starter.ui.vm.TitleState
 import com.quasano.starter.ui.vm.TitleVm
 
-private class TitleTopBarContent(
+internal class TitleTopBarContent(
     private val onBack: () -> Unit,
     private val vm: TitleVm,
     private val state: State<TitleState>

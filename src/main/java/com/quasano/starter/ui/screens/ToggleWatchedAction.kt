@@ -3,7 +3,7 @@ package com.quasano.starter.ui.screens
 import com.quasano.starter.domain.model.ReleaseEpisode
 import com.quasano.starter.ui.vm.PlayerVm
 
-private class ToggleWatchedAction(
+internal class ToggleWatchedAction(
     private val playerVm: PlayerVm,
     private val ep: ReleaseEpisode,
     private val isWatched: Boolean
