@@ -64,7 +64,7 @@ class AccountAndCatalogVmTest {
         waitUntil { events.size == 3 }
         backend.on("accounts/users/auth/social/authenticate") { """{"token":"t2"}""" }
         vm.finishSocialLoginOnce()
-        waitUntil { vm.state.value.profile != null && vm.state.value.pendingSocialAuth == null }
+        waitUntil { events.size == 4 && vm.state.value.profile != null && vm.state.value.pendingSocialAuth == null }
         assertEquals(
             listOf(
                 ProfileEvent.OpenUrl("https://id.example/a"),
