@@ -22,6 +22,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import okio.Buffer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -50,6 +51,22 @@ class TestBackend : ExternalResource() {
     /** Answers requests to [path] (no query) with [body], or with [code] and that body. */
     fun on(path: String, code: Int = 200, body: (RecordedRequest) -> String) {
         routes["/api/v1/$path"] = { MockResponse().setResponseCode(code).setBody(body(it)) }
+    }
+
+    /**
+     * Serves episode [id] as HLS of [seconds] of silent MPEG audio in 2 s segments, at /hls/<id>/480|720|1080.m3u8.
+     */
+    fun hls(id: String, seconds: Int) {
+        val segments = (seconds + 1) / 2
+        val playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
+            (0 until segments).joinToString("") { "#EXTINF:${minOf(2, seconds - 2 * it)}.0,\n$it.mp3\n" } + "#EXT-X-ENDLIST\n"
+        for (q in listOf("480", "720", "1080")) routes["/hls/$id/$q.m3u8"] = { MockResponse().setBody(playlist) }
+        for (n in 0 until segments) {
+            // An MPEG-1 Layer III frame (32 kbit/s, 32 kHz) is 144 bytes and 36 ms long.
+            val frame = byteArrayOf(0xFF.toByte(), 0xFB.toByte(), 0x18, 0xC0.toByte()) + ByteArray(140)
+            val frames = (minOf(2, seconds - 2 * n) * 1000) / 36
+            routes["/hls/$id/$n.mp3"] = { MockResponse().setBody(Buffer().apply { repeat(frames) { write(frame) } }) }
+        }
     }
 
     fun requestsTo(path: String) = requests.filter { it.requestUrl!!.encodedPath == "/api/v1/$path" }
@@ -101,14 +118,14 @@ class ComposeHost : ExternalResource() {
     }
 }
 
-/** Runs the main looper (and its clock) until [condition] holds, for up to 5 s. */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+/** Runs the main looper (and its clock, near real time) until [condition] holds. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(5)
+        Thread.sleep(10)
     }
 }
 

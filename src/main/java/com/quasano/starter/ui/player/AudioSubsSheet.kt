@@ -155,7 +155,7 @@ private fun LanguageGroup(
 /**
  * Only the first group of this type is checked, and within it the first selected track.
  */
-private fun Player.selectedLanguage(@C.TrackType trackType: Int): String? =
+private fun Player.selectedLanguage(trackType: @C.TrackType Int): String? =
     currentTracks.groups
         .firstOrNull { it.type == trackType }
         ?.let { group ->
@@ -168,7 +168,7 @@ private fun Player.selectedLanguage(@C.TrackType trackType: Int): String? =
  * Blank or missing tags are dropped, and codes repeated across groups collapse to one entry sorted
  * by code, e.g. ["en", "ja", "ru"].
  */
-private fun Player.availableLanguages(@C.TrackType trackType: Int): List<String> =
+private fun Player.availableLanguages(trackType: @C.TrackType Int): List<String> =
     currentTracks.groups
         .filter { it.type == trackType }
         .flatMap { group ->
@@ -183,7 +183,7 @@ private fun Player.availableLanguages(@C.TrackType trackType: Int): List<String>
 /**
  * Returns the first renderer of this type, or null if none exists.
  */
-private fun MappingTrackSelector.MappedTrackInfo.findRendererIndex(@C.TrackType trackType: Int): Int? {
+private fun MappingTrackSelector.MappedTrackInfo.findRendererIndex(trackType: @C.TrackType Int): Int? {
     for (i in 0 until rendererCount) {
         if (getRendererType(i) == trackType) return i
     }

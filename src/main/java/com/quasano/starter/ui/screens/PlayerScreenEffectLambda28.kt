@@ -1,6 +1,7 @@
 package com.quasano.starter.ui.screens
 
 import android.app.Activity
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -22,8 +23,8 @@ internal class PlayerScreenEffectLambda28(
     private val textState: MutableState<String?>,
     private val playbackVm: PlayerPlaybackVm,
     private val flagState: MutableState<Boolean>
-) : Function1<DisposableEffectScope, Any> {
-    override fun invoke(p1: DisposableEffectScope): Any = playerScreenEffect28(
+) : Function1<DisposableEffectScope, DisposableEffectResult> {
+    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult = playerScreenEffect28(
         owner,
         activity,
         state,

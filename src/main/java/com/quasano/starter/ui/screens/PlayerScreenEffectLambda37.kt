@@ -1,5 +1,6 @@
 package com.quasano.starter.ui.screens
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -24,12 +25,12 @@ internal class PlayerScreenEffectLambda37(
     private val title: String,
     private val qualityLabel: String,
     private val variant: PlayerUrls.Variant?
-) : Function1<DisposableEffectScope, Any> {
+) : Function1<DisposableEffectScope, DisposableEffectResult> {
     /**
      * The scope goes last, after title, qualityLabel and variant, matching the parameter list of
      * playerScreenEffect37.
      */
-    override fun invoke(p1: DisposableEffectScope): Any = playerScreenEffect37(
+    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult = playerScreenEffect37(
         player,
         isPlayingState,
         vm,

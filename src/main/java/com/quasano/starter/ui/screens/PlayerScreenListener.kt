@@ -44,7 +44,7 @@ internal class PlayerScreenListener(
     override fun onPlaybackStateChanged(state: Int) {
         // Buffering is true only in STATE_BUFFERING, so any other state clears it.
         playerScreenSetBuffering(isBufferingDelegate, state == Player.STATE_BUFFERING)
-        // At the end the saved position equals the duration and completed is true, so the episode
+        // At the end the saved position equals the duration and forceWatched is true, so the episode
         // is recorded as fully watched.
         if (state == Player.STATE_ENDED) {
             val episodeId = currentEpisodeIdState.value
@@ -52,9 +52,9 @@ internal class PlayerScreenListener(
                 val finalDurationMs = exoPlayer.duration
                 playerVm.saveProgress(
                     episodeId = episodeId,
-                    playbackPosMs = finalDurationMs,
+                    positionMs = finalDurationMs,
                     durationMs = finalDurationMs,
-                    completed = true
+                    forceWatched = true
                 )
             }
 

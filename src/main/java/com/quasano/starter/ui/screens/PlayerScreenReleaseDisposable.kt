@@ -20,7 +20,7 @@ internal class PlayerScreenReleaseDisposable(
             val durationMs = exoPlayer.duration
             playerVm.saveProgress(
                 episodeId = episodeId,
-                playbackPosMs = exoPlayer.currentPosition,
+                positionMs = exoPlayer.currentPosition,
                 durationMs = if (durationMs != C.TIME_UNSET) {
                     maxOf(0L, durationMs)
                 } else {

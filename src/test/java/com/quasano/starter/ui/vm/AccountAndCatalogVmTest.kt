@@ -42,7 +42,9 @@ class AccountAndCatalogVmTest {
 
         backend.on("accounts/users/auth/login") { """{"token":"t"}""" }
         vm.login("neo", "pw")
-        waitUntil { vm.state.value.profile?.login == "neo" && vm.state.value.token == "t" }
+        // Both login and the new token load the profile.
+        waitUntil { backend.requestsTo("accounts/users/me/profile").size == 2 && !vm.state.value.isLoading && vm.state.value.token == "t" }
+        assertEquals("neo", vm.state.value.profile?.login)
         assertNull(vm.state.value.error)
         vm.logout()
         waitUntil { vm.state.value == ProfileUiState() }
