@@ -25,8 +25,8 @@ internal class CollectionsDestination(
         // This entry's scope becomes the animated visibility scope, used together with
         // sharedTransitionScope.
         CollectionsScreen(
-            onTitleClick = onTitleClick,
-            onFranchiseClick = onFranchiseClick,
+            onOpenTitle = onTitleClick,
+            onOpenFranchise = onFranchiseClick,
             sharedTransitionScope = sharedTransitionScope,
             animatedVisibilityScope = scope,
         )

@@ -17,7 +17,7 @@ internal class SearchDestination(
     ) {
         val onTitleClick: (String) -> Unit = { idOrAlias -> nav.navigate(Routes.title(idOrAlias)) }
         SearchScreen(
-            onTitleClick = onTitleClick,
+            onOpenTitle = onTitleClick,
         )
     }
 }

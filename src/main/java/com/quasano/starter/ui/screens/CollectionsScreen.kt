@@ -65,13 +65,14 @@ import com.quasano.starter.ui.vm.Preset
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalSharedTransitionApi::class)
 @Composable
 fun CollectionsScreen(
-    onOpenTitle: (alias: String, id: String, poster: String) -> Unit,
+    onOpenTitle: (alias: String, id: String?, poster: String?) -> Unit,
     onOpenFranchise: (id: String) -> Unit,
     vm: CollectionsVm = hiltViewModel(),
     sharedTransitionScope: SharedTransitionScope? = null,
     animatedVisibilityScope: AnimatedVisibilityScope? = null,
 ) {
-    val ui by vm.ui.collectAsStateWithLifecycle()
+    val uiState = vm.ui.collectAsStateWithLifecycle()
+    val ui by uiState
     val pagingItems: LazyPagingItems<TitleShort> = vm.paging.collectAsLazyPagingItems()
     // Saveable, so an open sheet is reopened after the activity is recreated. Null means no sheet
     // is shown.
@@ -99,24 +100,14 @@ fun CollectionsScreen(
         contentPadding = PaddingValues(bottom = 18.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(key = "presets") {
-            PresetsRow(preset = ui.preset, onSelect = vm::selectPreset)
-        }
+        item(key = "presets") { PresetsItemContent(vm, uiState) }
 
-        item(key = "filters") {
-            FiltersRow(
-                ui = ui.filters,
-                onSheetSelected = { activeSheet.value = it },
-                onReset = vm::resetAll,
-            )
-        }
+        item(key = "filters") { FiltersItemContent(activeSheet, vm, uiState) }
 
         // The franchise header is emitted only when the list is non-empty, so no empty titled row
         // appears.
         if (ui.franchises.isNotEmpty()) {
-            item(key = "franchises") {
-                FranchisesRow(ui.franchises, onOpenFranchise)
-            }
+            item(key = "franchises") { FranchisesItemContent(onOpenFranchise, uiState) }
         }
 
         // Catalog rows are added to the same LazyColumn, so they scroll together with the presets,
@@ -141,14 +132,14 @@ fun CollectionsScreen(
             when (sheet) {
                 // Each sheet gets the whole ui so it can read both its reference list and the
                 // current filter selection.
-                CollectionsSheet.Types -> CollectionsTypesSheet(ui, vm::toggleType)
-                CollectionsSheet.Genres -> CollectionsGenresSheet(ui, vm::toggleGenre)
+                CollectionsSheet.Types -> CollectionsTypesSheet(ui, ToggleTypeReference(vm))
+                CollectionsSheet.Genres -> CollectionsGenresSheet(ui, ToggleGenreReference(vm))
                 CollectionsSheet.Years -> CollectionsYearsSheet(
                     ui = ui,
-                    onApply = vm::applyYears,
-                    onClear = vm::clearYears,
+                    onApply = SetYearRangeReference(vm),
+                    onClear = ClearYearsReference(vm),
                 )
-                CollectionsSheet.Sorting -> CollectionsSortingSheet(ui, vm::selectSorting)
+                CollectionsSheet.Sorting -> CollectionsSortingSheet(ui, SetSortingReference(vm))
             }
             Spacer(Modifier.height(24.dp))
         }
@@ -158,7 +149,7 @@ fun CollectionsScreen(
 @OptIn(ExperimentalSharedTransitionApi::class)
 private fun LazyListScope.catalogListContent(
     pagingItems: LazyPagingItems<TitleShort>,
-    onOpenTitle: (alias: String, id: String, poster: String) -> Unit,
+    onOpenTitle: (alias: String, id: String?, poster: String?) -> Unit,
     sharedTransitionScope: SharedTransitionScope?,
     animatedVisibilityScope: AnimatedVisibilityScope?,
 ) {
@@ -272,7 +263,7 @@ private fun LazyListScope.catalogListContent(
 }
 
 @Composable
-private fun PresetsRow(preset: Preset, onSelect: (Preset) -> Unit) {
+internal fun PresetsRow(activePreset: Preset, onSelect: (Preset) -> Unit) {
     LazyRow(
         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -282,8 +273,8 @@ private fun PresetsRow(preset: Preset, onSelect: (Preset) -> Unit) {
         items(Preset.entries) { p ->
             AssistChip(
                 onClick = { onSelect(p) },
-                label = { Text(p.label) },
-                colors = if (preset == p) {
+                label = { Text(p.title) },
+                colors = if (activePreset == p) {
                     AssistChipDefaults.assistChipColors(
                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                         labelColor = MaterialTheme.colorScheme.onPrimaryContainer,
@@ -295,9 +286,9 @@ private fun PresetsRow(preset: Preset, onSelect: (Preset) -> Unit) {
 }
 
 @Composable
-private fun FiltersRow(
-    ui: com.quasano.starter.ui.vm.CollectionsFiltersUi,
-    onSheetSelected: (CollectionsSheet) -> Unit,
+internal fun FiltersRow(
+    filters: com.quasano.starter.ui.vm.CollectionsFiltersUi,
+    onSelectSheet: (CollectionsSheet) -> Unit,
     onReset: () -> Unit,
 ) {
     LazyRow(
@@ -308,38 +299,38 @@ private fun FiltersRow(
             // A chip is marked selected while its filter holds values, and the label shows the
             // count. Example: three genres give "Жанры · 3".
             FilterChip(
-                selected = ui.genres.isNotEmpty(),
-                onClick = { onSheetSelected(CollectionsSheet.Genres) },
+                selected = filters.genreIds.isNotEmpty(),
+                onClick = { onSelectSheet(CollectionsSheet.Genres) },
                 label = {
                     Text(
-                        if (ui.genres.isEmpty()) "Жанры" else "Жанры · ${ui.genres.size}",
+                        if (filters.genreIds.isEmpty()) "Жанры" else "Жанры · ${filters.genreIds.size}",
                     )
                 },
             )
         }
         item {
             FilterChip(
-                selected = ui.types.isNotEmpty(),
-                onClick = { onSheetSelected(CollectionsSheet.Types) },
+                selected = filters.types.isNotEmpty(),
+                onClick = { onSelectSheet(CollectionsSheet.Types) },
                 label = {
                     Text(
-                        if (ui.types.isEmpty()) "Тип" else "Тип · ${ui.types.size}",
+                        if (filters.types.isEmpty()) "Тип" else "Тип · ${filters.types.size}",
                     )
                 },
             )
         }
         item {
             FilterChip(
-                selected = ui.fromYear != null || ui.toYear != null,
-                onClick = { onSheetSelected(CollectionsSheet.Years) },
+                selected = filters.fromYear != null || filters.toYear != null,
+                onClick = { onSelectSheet(CollectionsSheet.Years) },
                 label = {
                     Text(
                         when {
                             // Example: both bounds give "2000–2010", only fromYear gives "с 2000",
                             // and only toYear gives "до 2010".
-                            ui.fromYear != null && ui.toYear != null -> "${ui.fromYear}–${ui.toYear}"
-                            ui.fromYear != null -> "с ${ui.fromYear}"
-                            ui.toYear != null -> "до ${ui.toYear}"
+                            filters.fromYear != null && filters.toYear != null -> "${filters.fromYear}–${filters.toYear}"
+                            filters.fromYear != null -> "с ${filters.fromYear}"
+                            filters.toYear != null -> "до ${filters.toYear}"
                             else -> "Годы"
                         },
                     )
@@ -349,7 +340,7 @@ private fun FiltersRow(
         item {
             FilterChip(
                 selected = false,
-                onClick = { onSheetSelected(CollectionsSheet.Sorting) },
+                onClick = { onSelectSheet(CollectionsSheet.Sorting) },
                 label = { Text("Сортировка") },
             )
         }
@@ -363,7 +354,7 @@ private fun FiltersRow(
 }
 
 @Composable
-private fun FranchisesRow(list: List<FranchiseUi>, onOpenFranchise: (id: String) -> Unit) {
+internal fun FranchisesRow(franchises: List<FranchiseUi>, onOpenFranchise: (id: String) -> Unit) {
     Column {
         Text(
             text = "Франшизы",
@@ -375,8 +366,8 @@ private fun FranchisesRow(list: List<FranchiseUi>, onOpenFranchise: (id: String)
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             // Franchise ids are used as item keys and must be unique within the list.
-            items(list.size, key = { i -> list[i].id }) { i ->
-                val franchise = list[i]
+            items(franchises.size, key = { i -> franchises[i].id }) { i ->
+                val franchise = franchises[i]
                 Surface(
                     color = MaterialTheme.colorScheme.surfaceContainerHigh,
                     shape = RoundedCornerShape(16.dp),
@@ -386,7 +377,7 @@ private fun FranchisesRow(list: List<FranchiseUi>, onOpenFranchise: (id: String)
                 ) {
                     Box(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
                         Text(
-                            text = "${franchise.releaseCount} релизов",
+                            text = "${franchise.totalReleases} релизов",
                             style = MaterialTheme.typography.titleSmall,
                             fontWeight = FontWeight.SemiBold,
                         )
@@ -414,7 +405,7 @@ private fun CollectionsTypesSheet(
             // A row is selected when its value is in the current filter set. A tap toggles that
             // value through the view model.
             SelectionRow(
-                title = t.title,
+                title = t.description,
                 selected = ui.filters.types.contains(t.value),
                 onClick = { onToggle(t.value) },
             )
@@ -434,14 +425,11 @@ private fun CollectionsGenresSheet(
         contentPadding = PaddingValues(bottom = 16.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        items(ui.genres.size) { i ->
-            val g = ui.genres[i]
-            SelectionRow(
-                title = g.title,
-                selected = ui.filters.genres.contains(g.id),
-                onClick = { onToggle(g.id) },
-            )
-        }
+        items(
+            count = ui.genres.size,
+            key = GenresSheetKeyLookup({ it.id }, ui.genres),
+            contentType = GenresSheetContentTypeLookup(GenresSheetNoContentType, ui.genres),
+        ) { i -> GenresSheetItemContent(ui.genres, ui, onToggle, i) }
     }
 }
 
@@ -523,9 +511,9 @@ private fun CollectionsSortingSheet(
         items(ui.sorting.size) { i ->
             val s = ui.sorting[i]
             SelectionRow(
-                title = s.title,
+                title = s.label,
                 selected = ui.filters.sorting == s.value,
-                onClick = { onSelect(s.value) },
+                onClick = SortingSelectClick(onSelect, s),
             )
         }
     }
@@ -557,7 +545,7 @@ private fun SheetContentTemplate(
 }
 
 @Composable
-private fun SelectionRow(
+internal fun SelectionRow(
     title: String,
     subtitle: String? = null,
     selected: Boolean,

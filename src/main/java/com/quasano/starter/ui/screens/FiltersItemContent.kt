@@ -10,24 +10,21 @@ import com.quasano.starter.ui.vm.CollectionsSheet
 import com.quasano.starter.ui.vm.CollectionsUi
 import com.quasano.starter.ui.vm.CollectionsVm
 
-internal class FiltersItemContent(
-    private val sheetDelegate: MutableState<CollectionsSheet>,
-    private val vm: CollectionsVm,
-    private val uiDelegate: State<CollectionsUi>,
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // Reading ui through the delegate ties this row's recomposition to ui state changes.
-        val ui by uiDelegate
-        // Picking a sheet only writes sheetDelegate and does not call vm. onReset is remembered
-        // per vm.
-        FiltersRow(
-            filters = ui.filters,
-            onSelectSheet = { collectionsSheet ->
-                sheetDelegate.value = collectionsSheet
-            },
-            onReset = remember(vm) { vm::resetFilters },
-        )
-    }
+@Composable
+internal fun LazyItemScope.FiltersItemContent(
+    sheetDelegate: MutableState<CollectionsSheet?>,
+    vm: CollectionsVm,
+    uiDelegate: State<CollectionsUi>,
+) {
+    // Reading ui through the delegate ties this row's recomposition to ui state changes.
+    val ui by uiDelegate
+    // Picking a sheet only writes sheetDelegate and does not call vm. onReset is remembered
+    // per vm.
+    FiltersRow(
+        filters = ui.filters,
+        onSelectSheet = { collectionsSheet ->
+            sheetDelegate.value = collectionsSheet
+        },
+        onReset = remember(vm) { vm::resetFilters },
+    )
 }

@@ -6,15 +6,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import com.quasano.starter.ui.vm.CollectionsUi
 
-internal class FranchisesItemContent(
-    private val onOpenFranchise: (String) -> Unit,
-    private val uiDelegate: State<CollectionsUi>,
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        val ui by uiDelegate
-        // Only ui.franchises comes from state. onOpenFranchise is passed through unchanged.
-        FranchisesRow(franchises = ui.franchises, onOpenFranchise = onOpenFranchise)
-    }
+@Composable
+internal fun LazyItemScope.FranchisesItemContent(
+    onOpenFranchise: (String) -> Unit,
+    uiDelegate: State<CollectionsUi>,
+) {
+    val ui by uiDelegate
+    // Only ui.franchises comes from state. onOpenFranchise is passed through unchanged.
+    FranchisesRow(franchises = ui.franchises, onOpenFranchise = onOpenFranchise)
 }

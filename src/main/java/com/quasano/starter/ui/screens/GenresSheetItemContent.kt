@@ -8,24 +8,22 @@ import com.quasano.starter.ui.vm.GenreUi
 /**
  * Draws one genre row and takes its selected state from ui filters.
  */
-class GenresSheetItemContent(
-    private val items: List<GenreUi>,
-    private val ui: CollectionsUi,
-    private val onToggle: (Int) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+@Composable
+fun LazyItemScope.GenresSheetItemContent(
+    items: List<GenreUi>,
+    ui: CollectionsUi,
+    onToggle: (Int) -> Unit,
+    index: Int,
+) {
+    val item = items[index]
 
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        val item = items[index]
+    // A genre is shown selected while its id is in the active filters.
+    val isHot = ui.filters.genreIds.contains(item.id)
 
-        // A genre is shown selected while its id is in the active filters.
-        val isHot = ui.filters.genreIds.contains(item.id)
-
-        // A click passes the genre id, not the list index, to onToggle.
-        SelectionRow(
-            title = item.name,
-            selected = isHot,
-            onClick = { onToggle(item.id) },
-        )
-    }
+    // A click passes the genre id, not the list index, to onToggle.
+    SelectionRow(
+        title = item.name,
+        selected = isHot,
+        onClick = { onToggle(item.id) },
+    )
 }

@@ -8,16 +8,13 @@ import androidx.compose.runtime.remember
 import com.quasano.starter.ui.vm.CollectionsUi
 import com.quasano.starter.ui.vm.CollectionsVm
 
-internal class PresetsItemContent(
-    private val vm: CollectionsVm,
-    private val uiDelegate: State<CollectionsUi>,
-) : @Composable (LazyItemScope) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // Reading ui through the delegate here makes this row recompose when the ui state changes.
-        val ui by uiDelegate
-        // Keyed on vm, so onSelect stays the same instance while vm is the same.
-        PresetsRow(activePreset = ui.activePreset, onSelect = remember(vm) { vm::applyPreset })
-    }
+@Composable
+internal fun LazyItemScope.PresetsItemContent(
+    vm: CollectionsVm,
+    uiDelegate: State<CollectionsUi>,
+) {
+    // Reading ui through the delegate here makes this row recompose when the ui state changes.
+    val ui by uiDelegate
+    // Keyed on vm, so onSelect stays the same instance while vm is the same.
+    PresetsRow(activePreset = ui.activePreset, onSelect = remember(vm) { vm::applyPreset })
 }

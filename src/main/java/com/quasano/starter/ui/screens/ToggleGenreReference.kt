@@ -1,23 +1,15 @@
 package com.quasano.starter.ui.screens
 
 import com.quasano.starter.ui.vm.CollectionsVm
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Bound to vm. The name and signature "toggleGenre(I)V" must match the method.
+ * Bound to vm: each call toggles that genre id through toggleGenre.
  */
 internal class ToggleGenreReference(
-    vm: CollectionsVm,
-) : (Int) -> Unit, FunctionReferenceImpl(
-    1,
-    vm,
-    CollectionsVm::class.java,
-    "toggleGenre",
-    "toggleGenre(I)V",
-    0,
-) {
+    private val vm: CollectionsVm,
+) : (Int) -> Unit {
 
     override fun invoke(id: Int) {
-        (receiver as CollectionsVm).toggleGenre(id = id)
+        vm.toggleGenre(id = id)
     }
 }
