@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.quasano.starter.ui.vm.HistoryUiState
 import com.quasano.starter.ui.vm.HistoryVm
 
-private class HistoryEntryItem(
+internal class HistoryEntryItem(
     private val onOpenTitle: (String) -> Unit,
     private val vm: HistoryVm,
     private val stateDelegate: State<HistoryUiState>,

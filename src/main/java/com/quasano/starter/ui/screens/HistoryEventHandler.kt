@@ -4,7 +4,7 @@ package com.quasano.starter.ui.screens
  * Play hands title, episode and seek position to onPlay; Message suspends while its snackbar
  * shows.
  */
-private suspend fun handleHistoryEvent(
+internal suspend fun handleHistoryEvent(
     event: com.quasano.starter.ui.vm.HistoryEvent,
     onPlay: (title: String, episodeId: String, seekMs: Long) -> Unit,
     snackbar: androidx.compose.material3.SnackbarHostState

@@ -1,12 +1,15 @@
 package com.quasano.starter.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.quasano.starter.ui.vm.HistoryVm
 
-private class HistoryRefreshAction(
+internal class HistoryRefreshAction(
     private val vm: HistoryVm,
 ) {
     @Composable
@@ -24,4 +27,9 @@ private class HistoryRefreshAction(
             content = lambda3,
         )
     }
+}
+
+/** The refresh button's icon. */
+internal val lambda3: @Composable () -> Unit = {
+    Icon(Icons.Filled.Refresh, contentDescription = "Обновить")
 }
