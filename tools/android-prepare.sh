@@ -5,14 +5,11 @@
 #  2. aapt: app res + all library res -> target/resources.ap_; slim R.java (final ids) for every library package
 #  3. write com/android/tools/test_config.properties for Robolectric (binary resources)
 #  4. copy src/main/java to target/src-main (the pom's sourceDirectory) less the paths given as arguments
-#     (tar exclude patterns); an argument +pattern brings matching files back
+#     (tar exclude patterns)
 set -euo pipefail
 T=target
 rm -rf $T/src-main; mkdir -p $T/src-main
-EXC=(); INC=()
-for a in "$@"; do case $a in +*) INC+=("${a#+}") ;; *) EXC+=("--exclude=$a") ;; esac; done
-tar -C src/main/java -cf - "${EXC[@]}" com | tar -C $T/src-main -xf -
-for p in "${INC[@]}"; do (cd src/main/java && cp --parents $p "$OLDPWD/$T/src-main/"); done
+tar -C src/main/java -cf - "${@/#/--exclude=}" com | tar -C $T/src-main -xf -
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 

@@ -22,7 +22,7 @@ internal class AppNavSharedTransitionContent(
             navController = navController,
             startDestination = "updates",
         ) {
-            composable("updates") { UpdatesRouteContent(navController, scope) }
+            composable("updates") { UpdatesDestination(navController, scope)(this, it) }
             // The path segment idOrAlias is required, while id and poster are query arguments
             // marked nullable, so a link that leaves them out still matches and they arrive as
             // null.
@@ -33,9 +33,9 @@ internal class AppNavSharedTransitionContent(
                     navArgument("id") { type = NavType.StringType; nullable = true },
                     navArgument("poster") { type = NavType.StringType; nullable = true },
                 ),
-            ) { TitleRouteContent(navController, scope) }
-            composable("search") { SearchRouteContent(navController) }
-            composable("collections") { CollectionsRouteContent(navController, scope) }
+            ) { TitleDestination(navController, scope)(this, it) }
+            composable("search") { SearchDestination(navController)(this, it) }
+            composable("collections") { CollectionsDestination(navController, scope)(this, it) }
             composable("franchise/{id}") { entry ->
                 val id = entry.arguments?.getString("id").orEmpty()
                 FranchiseScreen(
@@ -53,9 +53,9 @@ internal class AppNavSharedTransitionContent(
                     onOpenHistory = { navController.navigate("history") },
                 )
             }
-            composable("favorites") { FavoritesRouteContent(navController) }
-            composable("history") { HistoryRouteContent(navController) }
-            composable("library") { LibraryRouteContent(navController) }
+            composable("favorites") { FavoritesDestination(navController)(this, it) }
+            composable("history") { HistoryDestination(navController)(this, it) }
+            composable("library") { LibraryDestination(navController)(this, it) }
             // Every player argument has a default, so a bare "player" route matches. title and
             // episodeId take their String type from the empty-string defaults, and seekMs is 0
             // when absent.
@@ -66,7 +66,7 @@ internal class AppNavSharedTransitionContent(
                     navArgument("episodeId") { defaultValue = "" },
                     navArgument("seekMs") { type = NavType.LongType; defaultValue = 0L },
                 ),
-            ) { PlayerRouteContent(navController) }
+            ) { PlayerDestination(navController)(this, it) }
         }
     }
 }

@@ -24,11 +24,14 @@ import com.quasano.starter.data.settings.ThemeMode
 import com.quasano.starter.ui.splash.AnilibXSplash
 import com.quasano.starter.ui.splash.SplashViewModel
 import com.quasano.starter.ui.theme.AnilibXTheme
+import com.quasano.starter.util.AppForeground
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+// Without Hilt's Gradle plugin the base class is named in the annotation and the generated one
+// is extended.
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var settingsStore: SettingsStore
     private val splashVm: SplashViewModel by viewModels()
@@ -111,5 +114,11 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A new foreground session: the profile screen finishes a pending social sign-in on it.
+        AppForeground.bump()
     }
 }

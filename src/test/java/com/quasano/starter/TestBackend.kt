@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
@@ -13,6 +14,7 @@ import com.quasano.starter.data.di.NetworkModule
 import com.quasano.starter.data.network.AccountsApi
 import com.quasano.starter.data.network.QuasaNoApi
 import com.quasano.starter.data.repo.AccountsRepository
+import com.quasano.starter.ui.splash.SplashViewModel
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -117,6 +119,12 @@ class ComposeHost : ExternalResource() {
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
     }
 }
+
+/**
+ * What the device does when its system splash leaves; Robolectric shows none, so the listener
+ * MainActivity sets on it never runs.
+ */
+fun MainActivity.systemSplashGone() = ViewModelProvider(this)[SplashViewModel::class.java].onSystemSplashExit()
 
 /** Runs the main looper (and its clock, near real time) until [condition] holds. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
