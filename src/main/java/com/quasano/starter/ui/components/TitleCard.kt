@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -46,6 +47,7 @@ fun TitleCard(
     animatedVisibilityScope: AnimatedVisibilityScope? = null
 ) {
     val pressed = remember { mutableStateOf(false) }
+    val currentOnClick by rememberUpdatedState(onClick)
 
     // Card shrinks slightly while it is being pressed
     val scale by animateFloatAsState(
@@ -66,7 +68,7 @@ fun TitleCard(
                 // onPress runs for every touch. tryAwaitRelease returns on release and on cancel
                 // (for example when a scroll takes the pointer), so pressed is always reset.
                 detectTapGestures(
-                    onTap = { onClick() },
+                    onTap = { currentOnClick() },
                     onPress = {
                         pressed.value = true
                         tryAwaitRelease()

@@ -11,13 +11,18 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 import java.util.Locale
@@ -34,19 +39,29 @@ fun AudioSubsSheet(
     trackSelector: DefaultTrackSelector,
     modifier: Modifier = Modifier,
 ) {
-    // All four values are computed once per player instance. Tracks that change while the sheet
-    // stays composed are not reflected until the player changes.
-    val audioLangs = remember(player) {
+    // All four values are computed again whenever the player reports new tracks, so a tap moves
+    // the radio buttons once the track selector has applied it.
+    var tracks by remember(player) { mutableStateOf(player.currentTracks) }
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onTracksChanged(newTracks: Tracks) {
+                tracks = newTracks
+            }
+        }
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
+    val audioLangs = remember(tracks) {
         player.availableLanguages(C.TRACK_TYPE_AUDIO)
     }
-    val subLangs = remember(player) {
+    val subLangs = remember(tracks) {
         player.availableLanguages(C.TRACK_TYPE_TEXT)
     }
 
-    val selectedAudio = remember(player) {
+    val selectedAudio = remember(tracks) {
         player.selectedLanguage(C.TRACK_TYPE_AUDIO)
     }
-    val selectedSub = remember(player) {
+    val selectedSub = remember(tracks) {
         player.selectedLanguage(C.TRACK_TYPE_TEXT)
     }
 
@@ -153,11 +168,12 @@ private fun LanguageGroup(
 }
 
 /**
- * Only the first group of this type is checked, and within it the first selected track.
+ * The first selected group of this type is checked (each language may be a group of its own), and
+ * within it the first selected track.
  */
 private fun Player.selectedLanguage(trackType: @C.TrackType Int): String? =
     currentTracks.groups
-        .firstOrNull { it.type == trackType }
+        .firstOrNull { it.type == trackType && it.isSelected }
         ?.let { group ->
             (0 until group.length)
                 .firstOrNull { group.isTrackSelected(it) }

@@ -472,7 +472,7 @@ private fun CollectionsYearsSheet(
             value = sliderState.value,
             onValueChange = { sliderState.value = it },
             valueRange = minYear.toFloat()..maxYear.toFloat(),
-            steps = (maxYear - minYear).coerceAtMost(60).coerceAtLeast(0),
+            steps = (maxYear - minYear - 1).coerceAtMost(60).coerceAtLeast(0),
         )
         Spacer(Modifier.height(24.dp))
         Row(

@@ -3,6 +3,7 @@ package com.quasano.starter.ui.screens
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import com.quasano.starter.ui.vm.PlayerPlaybackVm
 import kotlin.ranges.coerceAtLeast
@@ -38,9 +39,10 @@ class PlayerPipReceiver(
             }
 
             "action_pip_forward" -> {
-                // Steps forward 10 s, clamped at the duration. For example, 95 000 ms in a 100 000
-                // ms episode goes to 100 000.
-                val newPos = (exoPlayer.currentPosition + 10_000).coerceAtMost(exoPlayer.duration)
+                // Steps forward 10 s, clamped at the duration when it is known. For example, 95 000
+                // ms in a 100 000 ms episode goes to 100 000.
+                val newPos = (exoPlayer.currentPosition + 10_000)
+                    .let { if (exoPlayer.duration == C.TIME_UNSET) it else it.coerceAtMost(exoPlayer.duration) }
                 exoPlayer.seekTo(newPos)
             }
         }

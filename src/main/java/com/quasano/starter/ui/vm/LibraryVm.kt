@@ -8,6 +8,7 @@ import com.quasano.starter.domain.model.UserCollectionType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,9 +56,9 @@ class LibraryVm @Inject constructor(
     }
 
     private fun loadMoreInternal(reset: Boolean) {
-        // Only one request runs at a time; a call made while a load is active is ignored rather
-        // than queued.
-        if (loadJob?.isActive == true) return
+        // Only one request runs at a time. A reset cancels the active load; any other call made
+        // while a load is active is ignored rather than queued.
+        if (reset) loadJob?.cancel() else if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch {
             _state.value = _state.value.copy(isLoading = true, error = null)
 
@@ -68,6 +69,8 @@ class LibraryVm @Inject constructor(
                     limit = pageSize
                 )
             }
+            // A cancelled load leaves the state to the one that replaced it.
+            ensureActive()
 
             result
                 .onSuccess { resp ->

@@ -57,9 +57,9 @@ class ProfileVm @Inject constructor(
                 .collectLatest { token ->
                     // если вышли из аккаунта — просто сбрасываем профиль
                     if (token.isNullOrBlank()) {
-                        // Replaces the whole state, so pendingSocialAuth also goes back to its
-                        // default and returns only when the pending flow emits a different value.
-                        _state.value = ProfileUiState(token = null)
+                        // Replaces the whole state but keeps pendingSocialAuth, which only the
+                        // pending flow sets.
+                        _state.value = ProfileUiState(token = null, pendingSocialAuth = _state.value.pendingSocialAuth)
                         return@collectLatest
                     }
 
@@ -156,8 +156,7 @@ class ProfileVm @Inject constructor(
             repo.logout()
             CrashReporting.setUserId("")
             CrashReporting.setKey("user_login", "")
-            // Like the logged-out branch of the token collector, this resets the whole state,
-            // including pendingSocialAuth.
+            // Resets the whole state, including pendingSocialAuth, which repo.logout has cleared.
             _state.value = ProfileUiState(token = null)
         }
     }

@@ -95,6 +95,8 @@ class TitleVm @Inject constructor(
             )
         viewModelScope.launch {
             runCatching { repo.release(idOrAlias) }
+                // A response for an id that a later call has replaced is dropped.
+                .also { if (_state.value.loadedId != idOrAlias) return@launch }
                 .onSuccess {
                     val release = it
                     // Clearing the season fields makes ensureSeasons fetch again for the newly

@@ -1,10 +1,14 @@
 package com.quasano.starter.ui.screens
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quasano.starter.ComposeHost
@@ -12,8 +16,10 @@ import com.quasano.starter.TestBackend
 import com.quasano.starter.data.repo.CatalogRepository
 import com.quasano.starter.data.repo.FranchiseRepository
 import com.quasano.starter.data.repo.TitlesRepository
+import com.quasano.starter.domain.model.TitleShort
 import com.quasano.starter.listJson
 import com.quasano.starter.releaseJson
+import com.quasano.starter.ui.components.TitleCard
 import com.quasano.starter.ui.vm.CollectionsVm
 import com.quasano.starter.ui.vm.FranchiseVm
 import com.quasano.starter.ui.vm.SearchVm
@@ -49,7 +55,7 @@ class CatalogScreensTest {
     @Test
     fun catalogueFollowsGenreYearsAndPresets() {
         backend.on("anime/catalog/references/genres") { """[{"id":1,"name":"Драма"},{"id":2,"name":"Комедия"}]""" }
-        backend.on("anime/catalog/references/years") { "[2001,2003]" }
+        backend.on("anime/catalog/references/years") { "[2000,2004]" }
         backend.on("anime/catalog/releases") { req ->
             val url = req.requestUrl!!
             val title = listOfNotNull(url.queryParameter("f[genres]")?.let { "жанр $it" }, url.queryParameter("f[years][to_year]")?.let { "до $it" })
@@ -66,8 +72,11 @@ class CatalogScreensTest {
         compose.onNodeWithText("Жанры · 1").performClick()
         compose.onNodeWithText("Годы").performClick()
         waitForText("Применить")
+        // The slider stops on whole years: the start thumb moved to 2001 stays there.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(2001f) }
+        waitForText("2001 – 2004")
         compose.onNodeWithText("Применить").performClick()
-        waitForText("Каталог жанр 1 до 2003")
+        waitForText("Каталог жанр 1 до 2004")
         val url = backend.requestsTo("anime/catalog/releases").last().requestUrl!!
         assertEquals("2001", url.queryParameter("f[years][from_year]"))
 
@@ -91,5 +100,15 @@ class CatalogScreensTest {
         compose.onNodeWithText("Сага").assertExists()
         compose.onNodeWithText("Часть 1").performClick()
         assertEquals(listOf("rel-1"), opened)
+    }
+
+    @Test
+    fun aCardOpensTheTitleItShowsNow() {
+        val shown = mutableStateOf(TitleShort("1", null, "Первый", null, null, null, null, null, null))
+        compose.setContent { shown.value.let { item -> TitleCard(item, onClick = { opened += item.id }) } }
+        compose.onNodeWithText("Первый").performClick()
+        shown.value = shown.value.copy(id = "2", title = "Второй")
+        compose.onNodeWithText("Второй").performClick()
+        assertEquals(listOf("1", "2"), opened)
     }
 }

@@ -1,16 +1,25 @@
 package com.quasano.starter.ui.screens
 
+import android.content.Context
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.quasano.starter.ComposeHost
 import com.quasano.starter.TestBackend
 import com.quasano.starter.domain.model.EpisodeSkip
 import com.quasano.starter.domain.model.ReleaseEpisode
+import com.quasano.starter.ui.player.AudioSubsSheet
 import com.quasano.starter.stubs.DecoderStandIn
 import com.quasano.starter.ui.player.PlayerSessionStore
 import com.quasano.starter.ui.vm.PlayerPlaybackVm
@@ -78,5 +87,33 @@ class PlayerScreenTest {
         // Leaving saves e2's position.
         shown.value = false
         waitUntil { timecodePosts().any { "\"release_episode_id\":\"e2\"" in it } }
+    }
+
+    @Test
+    fun languageSheetMarksThePlayingSubtitlesAndFollowsATap() {
+        backend.hls("e1", 6)
+        val languages = listOf("en" to "English", "ru" to "Русский")
+        for ((lang, _) in languages) {
+            backend.on("subs/$lang.m3u8") { "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:6.0,\n$lang.vtt\n#EXT-X-ENDLIST\n" }
+            backend.on("subs/$lang.vtt") { "WEBVTT\n\n00:00.000 --> 00:05.000\n$lang\n" }
+        }
+        // HLS gives each subtitle rendition a track group of its own.
+        backend.on("subs/master.m3u8") {
+            "#EXTM3U\n" + languages.joinToString("") { (lang, name) -> "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"$name\",LANGUAGE=\"$lang\",URI=\"$lang.m3u8\"\n" } +
+                "#EXT-X-STREAM-INF:BANDWIDTH=64000,SUBTITLES=\"s\"\n/hls/e1/480.m3u8\n"
+        }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val trackSelector = DefaultTrackSelector(context).apply { setParameters(buildUponParameters().setPreferredTextLanguage("ru")) }
+        val player = ExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
+        player.setMediaItem(MediaItem.fromUri(backend.server.url("/api/v1/subs/master.m3u8").toString()))
+        player.prepare()
+        waitUntil { player.currentTracks.isTypeSelected(C.TRACK_TYPE_TEXT) }
+        compose.setContent { AudioSubsSheet(player, trackSelector) }
+        // The rows: Авто (audio, checked: no audio decoder here), then Выкл, English, Русский.
+        fun checkedRow() = compose.onAllNodes(isSelectable()).fetchSemanticsNodes().indexOfLast { it.config[SemanticsProperties.Selected] }
+        waitUntil { checkedRow() == 3 }
+        compose.onAllNodes(isSelectable())[2].performClick()
+        waitUntil { checkedRow() == 2 }
+        player.release()
     }
 }

@@ -79,6 +79,17 @@ class AccountAndCatalogVmTest {
     }
 
     @Test
+    fun aPendingSocialSignInOutlastsAColdStartSignedOut() {
+        runBlocking { backend.session.setPendingSocialAuth("google", "s9") }
+        val vm = ProfileVm(backend.accounts)
+        waitUntil { vm.state.value.pendingSocialAuth != null }
+        // Gives the stored (absent) token time to arrive as well.
+        val settled = System.currentTimeMillis() + 300
+        waitUntil { System.currentTimeMillis() > settled }
+        assertEquals("s9", vm.state.value.pendingSocialAuth?.state)
+    }
+
+    @Test
     fun catalogueQueryFollowsPresetsAndFilters() {
         backend.on("anime/catalog/releases") { releases(0, 2) }
         val vm = CollectionsVm(CatalogRepository(backend.api), FranchiseRepository(backend.api))
@@ -124,7 +135,11 @@ class AccountAndCatalogVmTest {
     @Test
     fun libraryLoadsMoreAtTheEndAndSwitchesType() {
         backend.on("accounts/users/me/collections/releases") { req ->
-            if (req.requestUrl!!.queryParameter("page") == "1") releases(0, 15) else releases(15, 3)
+            when (req.requestUrl!!.queryParameter("type_of_collection")) {
+                "PLANNED" -> { Thread.sleep(500); releases(100, 2) }
+                "WATCHED" -> releases(200, 1)
+                else -> if (req.requestUrl!!.queryParameter("page") == "1") releases(0, 15) else releases(15, 3)
+            }
         }
         val vm = LibraryVm(backend.accounts)
         waitUntil { vm.state.value.items.size == 15 }
@@ -133,10 +148,13 @@ class AccountAndCatalogVmTest {
         waitUntil { vm.state.value.endReached }
         assertEquals(18, vm.state.value.items.size)
         vm.setType(UserCollectionType.PLANNED)
-        waitUntil { !vm.state.value.isLoading && vm.state.value.selectedType == UserCollectionType.PLANNED }
+        // Picked while PLANNED's first page is still on its way.
+        vm.setType(UserCollectionType.WATCHED)
+        waitUntil { !vm.state.value.isLoading && vm.state.value.selectedType == UserCollectionType.WATCHED }
         val urls = backend.requestsTo("accounts/users/me/collections/releases").map { it.requestUrl!! }
-        assertEquals(listOf("WATCHING:1", "WATCHING:2", "PLANNED:1"), urls.map { "${it.queryParameter("type_of_collection")}:${it.queryParameter("page")}" })
+        assertEquals(listOf("WATCHING:1", "WATCHING:2", "WATCHED:1"), urls.map { "${it.queryParameter("type_of_collection")}:${it.queryParameter("page")}" }.filter { "PLANNED" !in it })
         assertEquals("15", urls[0].queryParameter("limit"))
+        assertEquals(listOf("Т201"), vm.state.value.items.map { it.title })
     }
 
     @Test
