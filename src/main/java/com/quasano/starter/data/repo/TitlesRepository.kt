@@ -15,6 +15,7 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import retrofit2.HttpException
 
@@ -84,6 +85,9 @@ class TitlesRepository @Inject constructor(
         }
         val e = try {
             api.getReleaseEpisode(releaseEpisodeId)
+        } catch (ex: CancellationException) {
+            // A cancelled caller caches nothing.
+            throw ex
         } catch (ex: Exception) {
             // A failed request is cached as "no preview", so this id is never fetched again while
             // the repository lives.
