@@ -139,6 +139,8 @@ class TitleVm @Inject constructor(
 
         viewModelScope.launch {
             runCatching { repo.recommended(releaseId) }
+                // As in ensureLoaded, a response for a release that has been replaced is dropped.
+                .also { if (_state.value.recommendedForReleaseId != releaseId) return@launch }
                 .onSuccess {
                     val list = it
                     _state.value = _state.value.copy(
@@ -197,7 +199,7 @@ class TitleVm @Inject constructor(
                         isCurrent = item.id == releaseId.toString(),
                     )
                 }
-            }.onSuccess { options ->
+            }.also { if (_state.value.seasonsForReleaseId != releaseId) return@launch }.onSuccess { options ->
                 _state.value = _state.value.copy(
                     seasonsLoading = false,
                     seasons = options,
