@@ -1,22 +1,17 @@
 package com.quasano.starter.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -43,22 +38,13 @@ fun FranchiseScreen(
             )
         },
     ) { pad ->
-        Box(
-            Modifier
-                .fillMaxSize()
-                .padding(pad),
-        ) {
-            when {
-                ui.loading && ui.releases.isEmpty() -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                ui.error != null && ui.releases.isEmpty() ->
-                    Text(ui.error.orEmpty(), color = MaterialTheme.colorScheme.error, modifier = Modifier.align(Alignment.Center))
-                else -> LazyColumn(
-                    contentPadding = PaddingValues(14.dp),
-                    verticalArrangement = Arrangement.spacedBy(10.dp),
-                ) {
-                    items(ui.releases, key = { it.id }) { item ->
-                        TitleCard(item, onClick = { onOpenTitle(item.alias ?: item.id) })
-                    }
+        ListStateBox(ui.releases.isEmpty(), ui.loading, ui.error, emptyText = null, Modifier.padding(pad)) {
+            LazyColumn(
+                contentPadding = PaddingValues(14.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                items(ui.releases, key = { it.id }) { item ->
+                    TitleCard(item, onClick = { onOpenTitle(item.alias ?: item.id) })
                 }
             }
         }

@@ -1,15 +1,11 @@
 package com.quasano.starter.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -49,24 +45,14 @@ fun HistoryScreen(
         },
         snackbarHost = { SnackbarHost(snackbar) },
     ) { pad ->
-        Box(
-            Modifier
-                .fillMaxSize()
-                .padding(pad),
-        ) {
-            val s = state.value
-            when {
-                s.isLoading && s.items.isEmpty() -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                s.error != null && s.items.isEmpty() ->
-                    Text(s.error, color = MaterialTheme.colorScheme.error, modifier = Modifier.align(Alignment.Center))
-                s.items.isEmpty() -> Text("История пока пуста", modifier = Modifier.align(Alignment.Center))
-                else -> LazyColumn(
-                    contentPadding = PaddingValues(14.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                ) {
-                    items(count = s.items.size, key = { "${s.items[it].releaseIdOrAlias}/${s.items[it].episodeId}" }) { index ->
-                        HistoryEntryItem(onTitleClick, vm, state)(this, index)
-                    }
+        val s = state.value
+        ListStateBox(s.items.isEmpty(), s.isLoading, s.error, "История пока пуста", Modifier.padding(pad)) {
+            LazyColumn(
+                contentPadding = PaddingValues(14.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                items(count = s.items.size, key = { "${s.items[it].releaseIdOrAlias}/${s.items[it].episodeId}" }) { index ->
+                    HistoryEntryItem(onTitleClick, vm, state)(this, index)
                 }
             }
         }

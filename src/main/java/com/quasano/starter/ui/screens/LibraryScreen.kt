@@ -1,17 +1,14 @@
 package com.quasano.starter.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.PrimaryScrollableTabRow
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
@@ -20,7 +17,6 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -51,24 +47,18 @@ fun LibraryScreen(
                     )
                 }
             }
-            Box(Modifier.fillMaxSize()) {
-                when {
-                    state.items.isEmpty() && state.isLoading -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                    state.items.isEmpty() && state.error != null ->
-                        Text(state.error.orEmpty(), color = MaterialTheme.colorScheme.error, modifier = Modifier.align(Alignment.Center))
-                    state.items.isEmpty() -> Text("Здесь пока пусто", modifier = Modifier.align(Alignment.Center))
-                    else -> LazyColumn(
-                        contentPadding = PaddingValues(14.dp),
-                        verticalArrangement = Arrangement.spacedBy(10.dp),
-                    ) {
-                        itemsIndexed(state.items, key = { _, item -> item.id }) { index, item ->
-                            // Each shown row tells the view model how far the list has come.
-                            LaunchedEffect(index) { vm.loadMoreIfNeeded(index) }
-                            TitleCard(item, onClick = { onTitleClick(item.alias ?: item.id) })
-                        }
-                        if (state.isLoading) {
-                            item { CircularProgressIndicator(Modifier.fillMaxWidth().padding(8.dp)) }
-                        }
+            ListStateBox(state.items.isEmpty(), state.isLoading, state.error, "Здесь пока пусто") {
+                LazyColumn(
+                    contentPadding = PaddingValues(14.dp),
+                    verticalArrangement = Arrangement.spacedBy(10.dp),
+                ) {
+                    itemsIndexed(state.items, key = { _, item -> item.id }) { index, item ->
+                        // Each shown row tells the view model how far the list has come.
+                        LaunchedEffect(index) { vm.loadMoreIfNeeded(index) }
+                        TitleCard(item, onClick = { onTitleClick(item.alias ?: item.id) })
+                    }
+                    if (state.isLoading) {
+                        item { CircularProgressIndicator(Modifier.fillMaxWidth().padding(8.dp)) }
                     }
                 }
             }
