@@ -128,11 +128,11 @@ fun PlayerScreen(
 
     // Leaving saves the position and releases the player.
     DisposableEffect(player) { PlayerScreenReleaseDisposable(player, playerVm, currentEpisodeId) }
-    DisposableEffect(player, variant, currentEpisodeId.value, PlayerScreenEffectLambda37(
+    DisposableEffect(player, variant, currentEpisodeId.value, PlayerListenerEffect(
         player, isPlaying, playbackVm, currentEpisodeId, playerVm, playableEpisodes,
         isBuffering, errorText, title, qualityLabel, variant,
     ))
-    DisposableEffect(owner, player, PlayerScreenEffectLambda28(
+    DisposableEffect(owner, player, PlayerLifecycleEffect(
         owner, activity, currentEpisodeId, playerVm, player, errorText, playbackVm, pausedByLifecycle,
     ))
     // Headphones: unplugging pauses (the noisy broadcast and the device callback), plugging back
@@ -200,7 +200,7 @@ fun PlayerScreen(
     }
 
     val onExit = remember(player) {
-        PlayerScreenAction3(player, playerVm, onBack, currentEpisode, playableEpisodes, activity, window)
+        PlayerExitAction(player, playerVm, onBack, currentEpisode, playableEpisodes, activity, window)
     }
     BackHandler(onBack = onExit)
 
@@ -333,7 +333,7 @@ internal fun playerScreenSetErrorText(state: MutableState<String?>, value: Strin
 internal fun currentEpisodeIdOf(state: State<String>): String = state.value
 
 /** Adds the screen's player listener; it goes away with the effect. */
-internal fun playerScreenEffect37(
+internal fun playerListenerEffect(
     player: ExoPlayer,
     isPlayingState: MutableState<Boolean>,
     vm: PlayerPlaybackVm,
@@ -360,34 +360,34 @@ internal fun playerScreenEffect37(
  * to the account and playback pauses; on start playback resumes if the stop paused it, and a failed
  * stream is tried again.
  */
-internal fun playerScreenEffect28(
+internal fun playerLifecycleEffect(
     owner: LifecycleOwner,
     activity: Activity,
-    state: State<String>,
-    vm: PlayerVm,
+    currentEpisodeIdState: State<String>,
+    playerVm: PlayerVm,
     player: ExoPlayer,
-    textState: MutableState<String?>,
+    errorTextState: MutableState<String?>,
     playbackVm: PlayerPlaybackVm,
-    flagState: MutableState<Boolean>,
+    pausedByLifecycle: MutableState<Boolean>,
     scope: DisposableEffectScope,
 ): DisposableEffectResult {
     val observer = LifecycleEventObserver { _, event ->
         when (event) {
             Lifecycle.Event.ON_STOP -> if (!activity.isInPictureInPictureMode) {
-                playbackVm.updatePosition(state.value, player.currentPosition)
-                vm.saveProgress(state.value, player.currentPosition, player.duration.coerceAtLeast(0L))
+                playbackVm.updatePosition(currentEpisodeIdState.value, player.currentPosition)
+                playerVm.saveProgress(currentEpisodeIdState.value, player.currentPosition, player.duration.coerceAtLeast(0L))
                 if (player.playWhenReady) {
                     player.pause()
-                    flagState.value = true
+                    pausedByLifecycle.value = true
                 }
             }
             Lifecycle.Event.ON_START -> {
-                if (textState.value != null) {
-                    textState.value = null
+                if (errorTextState.value != null) {
+                    errorTextState.value = null
                     player.prepare()
                 }
-                if (flagState.value) {
-                    flagState.value = false
+                if (pausedByLifecycle.value) {
+                    pausedByLifecycle.value = false
                     player.play()
                 }
             }
@@ -400,22 +400,22 @@ internal fun playerScreenEffect28(
 
 /**
  * Leaving the player: the current episode's position goes to the account, the screen returns to
- * portrait, then [function] (the caller's back) runs.
+ * portrait, then [onBack] runs.
  */
-internal fun playerScreenAction3(
+internal fun exitPlayer(
     player: ExoPlayer,
-    vm: PlayerVm,
-    function: () -> Unit,
-    state: MutableState<ReleaseEpisode?>,
-    episodesState: State<List<ReleaseEpisode>>,
+    playerVm: PlayerVm,
+    onBack: () -> Unit,
+    currentEpisode: MutableState<ReleaseEpisode?>,
+    playableEpisodes: State<List<ReleaseEpisode>>,
     activity: Activity,
     window: Window,
 ) {
-    val episode = state.value?.takeIf { it in episodesState.value }
-    if (episode != null) vm.saveProgress(episode.id, player.currentPosition, player.duration.coerceAtLeast(0L))
+    val episode = currentEpisode.value?.takeIf { it in playableEpisodes.value }
+    if (episode != null) playerVm.saveProgress(episode.id, player.currentPosition, player.duration.coerceAtLeast(0L))
     player.pause()
     restorePortraitIfNeeded(activity, window)
-    function()
+    onBack()
 }
 
 /** Undoes the player's landscape full screen: the orientation is freed and the system bars shown. */

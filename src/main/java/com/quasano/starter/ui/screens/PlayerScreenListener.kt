@@ -16,20 +16,20 @@ import com.quasano.starter.util.CrashReporting
  * playable episode. On errors it attaches playback context to crash reports.
  */
 internal class PlayerScreenListener(
-    private val isPlayingDelegate: MutableState<Boolean>,
+    private val isPlayingState: MutableState<Boolean>,
     private val playbackVm: PlayerPlaybackVm,
     private val currentEpisodeIdState: State<String>,
     private val exoPlayer: ExoPlayer,
     private val playerVm: PlayerVm,
     private val playableEpisodesState: State<List<ReleaseEpisode>>,
-    private val isBufferingDelegate: MutableState<Boolean>,
-    private val errorTextDelegate: MutableState<String?>,
+    private val isBufferingState: MutableState<Boolean>,
+    private val errorTextState: MutableState<String?>,
     private val title: String,
     private val qualityLabel: String,
     private val selectedVariant: PlayerUrls.Variant?
 ) : Player.Listener {
     override fun onIsPlayingChanged(isPlayingNow: Boolean) {
-        playerScreenSetIsPlaying(isPlayingDelegate, isPlayingNow)
+        playerScreenSetIsPlaying(isPlayingState, isPlayingNow)
     }
 
     override fun onPlayWhenReadyChanged(
@@ -43,7 +43,7 @@ internal class PlayerScreenListener(
 
     override fun onPlaybackStateChanged(state: Int) {
         // Buffering is true only in STATE_BUFFERING, so any other state clears it.
-        playerScreenSetBuffering(isBufferingDelegate, state == Player.STATE_BUFFERING)
+        playerScreenSetBuffering(isBufferingState, state == Player.STATE_BUFFERING)
         // At the end the saved position equals the duration and forceWatched is true, so the episode
         // is recorded as fully watched.
         if (state == Player.STATE_ENDED) {
@@ -79,7 +79,7 @@ internal class PlayerScreenListener(
     override fun onPlayerError(error: PlaybackException) {
         // This fallback text is used when the exception has no message.
         playerScreenSetErrorText(
-            errorTextDelegate,
+            errorTextState,
             error.message ?: "Ошибка воспроизведения"
         )
         // Wrapped so a failure while reporting never leaves the listener. The error text is

@@ -10,16 +10,16 @@ import com.quasano.starter.ui.vm.PlayerVm
 
 /**
  * A no-argument callback. Each call forwards the captured player, view models, episode state,
- * activity and window to playerScreenAction3.
+ * activity and window to exitPlayer.
  */
-internal class PlayerScreenAction3(
+internal class PlayerExitAction(
     private val player: ExoPlayer,
-    private val vm: PlayerVm,
-    private val function: () -> Unit,
-    private val state: MutableState<ReleaseEpisode?>,
-    private val episodesState: State<List<ReleaseEpisode>>,
+    private val playerVm: PlayerVm,
+    private val onBack: () -> Unit,
+    private val currentEpisode: MutableState<ReleaseEpisode?>,
+    private val playableEpisodes: State<List<ReleaseEpisode>>,
     private val activity: Activity,
     private val window: Window
 ) : Function0<Unit> {
-    override fun invoke() = playerScreenAction3(player, vm, function, state, episodesState, activity, window)
+    override fun invoke() = exitPlayer(player, playerVm, onBack, currentEpisode, playableEpisodes, activity, window)
 }

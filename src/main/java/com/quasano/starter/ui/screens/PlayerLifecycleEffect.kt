@@ -12,27 +12,27 @@ import com.quasano.starter.ui.vm.PlayerVm
 
 /**
  * Effect body held as an object. invoke passes the captured values, in this order, plus the
- * DisposableEffectScope to playerScreenEffect28, so the argument order must match that function.
+ * DisposableEffectScope to playerLifecycleEffect, so the argument order must match that function.
  */
-internal class PlayerScreenEffectLambda28(
+internal class PlayerLifecycleEffect(
     private val owner: LifecycleOwner,
     private val activity: Activity,
-    private val state: State<String>,
-    private val vm: PlayerVm,
+    private val currentEpisodeIdState: State<String>,
+    private val playerVm: PlayerVm,
     private val player: ExoPlayer,
-    private val textState: MutableState<String?>,
+    private val errorTextState: MutableState<String?>,
     private val playbackVm: PlayerPlaybackVm,
-    private val flagState: MutableState<Boolean>
+    private val pausedByLifecycle: MutableState<Boolean>
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult = playerScreenEffect28(
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = playerLifecycleEffect(
         owner,
         activity,
-        state,
-        vm,
+        currentEpisodeIdState,
+        playerVm,
         player,
-        textState,
+        errorTextState,
         playbackVm,
-        flagState,
-        p1
+        pausedByLifecycle,
+        scope
     )
 }

@@ -11,9 +11,9 @@ import com.quasano.starter.ui.vm.PlayerVm
 
 /**
  * Effect body holding the player, the UI state holders and the chosen stream details. invoke
- * passes them, in this exact order, to playerScreenEffect37.
+ * passes them, in this exact order, to playerListenerEffect.
  */
-internal class PlayerScreenEffectLambda37(
+internal class PlayerListenerEffect(
     private val player: ExoPlayer,
     private val isPlayingState: MutableState<Boolean>,
     private val vm: PlayerPlaybackVm,
@@ -28,9 +28,9 @@ internal class PlayerScreenEffectLambda37(
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     /**
      * The scope goes last, after title, qualityLabel and variant, matching the parameter list of
-     * playerScreenEffect37.
+     * playerListenerEffect.
      */
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult = playerScreenEffect37(
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = playerListenerEffect(
         player,
         isPlayingState,
         vm,
@@ -42,6 +42,6 @@ internal class PlayerScreenEffectLambda37(
         title,
         qualityLabel,
         variant,
-        p1
+        scope
     )
 }
