@@ -14,15 +14,14 @@ import com.quasano.starter.ui.vm.PlayerVm
 
 @Composable
 internal fun LazyItemScope.TitleScreenEpisodeItem(
-    orderedEpisodes: List<Any?>,
+    orderedEpisodes: List<ReleaseEpisode>,
     release: Release,
     onPlay: (String, String, Long) -> Unit,
     playerVm: PlayerVm,
     timecodes: State<Map<String, TimecodeTupleDto>>,
     index: Int,
 ) {
-    // Throws ClassCastException if the item at index is not a ReleaseEpisode.
-    val ep = orderedEpisodes[index] as ReleaseEpisode
+    val ep = orderedEpisodes[index]
     val tc = timecodes.value[ep.id]
     // A missing timecode counts as unwatched with zero progress.
     val watched = tc?.isWatched == true

@@ -528,7 +528,7 @@ internal fun LazyListScope.pagingLoadState(
 ) {
     // Append errors add a trailing row whose retry re-requests only the failed page.
     when (paging.loadState.append) {
-        is LoadState.Loading -> item { Unit }
+        is LoadState.Loading -> item { }
 
         is LoadState.Error -> item {
             Row(

@@ -97,8 +97,7 @@ class TitleVm @Inject constructor(
             runCatching { repo.release(idOrAlias) }
                 // A response for an id that a later call has replaced is dropped.
                 .also { if (_state.value.loadedId != idOrAlias) return@launch }
-                .onSuccess {
-                    val release = it
+                .onSuccess { release ->
                     // Clearing the season fields makes ensureSeasons fetch again for the newly
                     // loaded release.
                     _state.value = _state.value.copy(
@@ -110,7 +109,7 @@ class TitleVm @Inject constructor(
                         seasonsLoading = false,
                         seasons = emptyList(),
                     )
-                    val releaseId = release?.id?.toLongOrNull()
+                    val releaseId = release.id.toLongOrNull()
                     if (releaseId != null) ensureRecommended(releaseId)
                 }
                 .onFailure { loadError ->
@@ -162,7 +161,7 @@ class TitleVm @Inject constructor(
 
     fun ensureSeasons() {
         val release = _state.value.release ?: return
-        val releaseId = release.id?.toLongOrNull() ?: return
+        val releaseId = release.id.toLongOrNull() ?: return
         // Same rule as for recommendations: an empty list that is no longer loading, including
         // after a failure, triggers a new fetch.
         if (_state.value.seasonsForReleaseId == releaseId &&
@@ -214,7 +213,7 @@ class TitleVm @Inject constructor(
 
     fun toggleFavorite() {
         val release = _state.value.release ?: return
-        val releaseId = release.id?.toLongOrNull()
+        val releaseId = release.id.toLongOrNull()
         if (releaseId == null) {
             _events.tryEmit(TitleEvent.Message("Нельзя добавить этот тайтл в избранное (нет id)."))
             return
@@ -248,7 +247,7 @@ class TitleVm @Inject constructor(
 
     fun setCollection(type: UserCollectionType?) {
         val release = _state.value.release ?: return
-        val releaseId = release.id?.toLongOrNull()
+        val releaseId = release.id.toLongOrNull()
         if (releaseId == null) {
             _events.tryEmit(TitleEvent.Message("Нельзя изменить библиотеку (нет id релиза)."))
             return
