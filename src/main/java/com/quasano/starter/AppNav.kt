@@ -15,10 +15,10 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 
 private val BOTTOM_ITEMS = listOf(
-    BottomItem(Routes.UPDATES, "Главная", ComposableSingletonsAppNavKt.lambda1),
-    BottomItem(Routes.SEARCH, "Поиск", ComposableSingletonsAppNavKt.lambda2),
-    BottomItem(Routes.COLLECTIONS, "Каталог", ComposableSingletonsAppNavKt.lambda3),
-    BottomItem(Routes.PROFILE, "Профиль", ComposableSingletonsAppNavKt.lambda4),
+    BottomItem(Routes.UPDATES, "Главная", BottomItemIcons.updates),
+    BottomItem(Routes.SEARCH, "Поиск", BottomItemIcons.search),
+    BottomItem(Routes.COLLECTIONS, "Каталог", BottomItemIcons.collections),
+    BottomItem(Routes.PROFILE, "Профиль", BottomItemIcons.profile),
 )
 
 /** The app: the navigation graph with a bottom bar over the four top-level screens. */

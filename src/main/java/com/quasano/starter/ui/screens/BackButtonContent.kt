@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /**
- * Button whose click only calls onBack; its content comes from lambda2.
+ * Button whose click only calls onBack; its content comes from backIcon.
  */
 internal class BackButtonContent(
     private val onBack: () -> Unit,
@@ -16,12 +16,12 @@ internal class BackButtonContent(
     operator fun invoke() {
         IconButton(
             onClick = onBack,
-            content = lambda2,
+            content = backIcon,
         )
     }
 }
 
 /** The back button's icon. */
-internal val lambda2: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад")
 }

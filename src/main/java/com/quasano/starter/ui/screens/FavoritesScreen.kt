@@ -33,7 +33,7 @@ fun FavoritesScreen(
             TopAppBar(
                 title = { Text("Избранное") },
                 navigationIcon = { BackButtonContent(onBack)() },
-                actions = { IconButton(onClick = vm::refresh, content = lambda3) },
+                actions = { IconButton(onClick = vm::refresh, content = refreshIcon) },
             )
         },
     ) { pad ->

@@ -24,12 +24,12 @@ internal class HistoryRefreshAction(
             }
         IconButton(
             onClick = refresh,
-            content = lambda3,
+            content = refreshIcon,
         )
     }
 }
 
 /** The refresh button's icon. */
-internal val lambda3: @Composable () -> Unit = {
+internal val refreshIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Refresh, contentDescription = "Обновить")
 }

@@ -72,7 +72,7 @@ import com.quasano.starter.domain.model.ReleaseEpisode
 import com.quasano.starter.ui.player.AudioSubsSheet
 import com.quasano.starter.ui.player.EpisodeItemContent
 import com.quasano.starter.ui.player.IndexedItemKey
-import com.quasano.starter.ui.player.NullItemKey
+import com.quasano.starter.ui.player.NullItemContentType
 import com.quasano.starter.ui.player.PlayerSessionStore
 import com.quasano.starter.ui.vm.PlayerPlaybackVm
 import com.quasano.starter.ui.vm.PlayerVm
@@ -269,7 +269,7 @@ fun PlayerScreen(
                 items(
                     count = episodes.size,
                     key = IndexedItemKey({ _, item -> (item as ReleaseEpisode).id }, episodes),
-                    contentType = NullItemKey(episodes),
+                    contentType = NullItemContentType(episodes),
                 ) { index ->
                     EpisodeItemContent(episodes, currentEpisodeId.value, watched, inProgress, onPick)(this, index)
                 }

@@ -9,25 +9,25 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /** Иконки пунктов навигации. */
-object ComposableSingletonsAppNavKt {
+object BottomItemIcons {
 
     /**
      * Held as fixed vals so each icon lambda is created once and reused across recompositions.
      * contentDescription is null, so accessibility services treat these icons as decorative.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val updates: @Composable () -> Unit = {
         Icon(Icons.Outlined.Home, contentDescription = null)
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val search: @Composable () -> Unit = {
         Icon(Icons.Outlined.Search, contentDescription = null)
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val collections: @Composable () -> Unit = {
         Icon(Icons.Outlined.CollectionsBookmark, contentDescription = null)
     }
 
-    internal val lambda4: @Composable () -> Unit = {
+    internal val profile: @Composable () -> Unit = {
         Icon(Icons.Outlined.Person, contentDescription = null)
     }
 }

@@ -1,7 +1,7 @@
 package com.quasano.starter.ui.player
 
 // Content type lookup: every item gets a null content type.
-class NullItemKey(
+class NullItemContentType(
     private val items: List<Any>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
