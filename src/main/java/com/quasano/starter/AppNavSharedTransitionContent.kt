@@ -17,26 +17,25 @@ internal class AppNavSharedTransitionContent(
 ) {
     @Composable
     operator fun invoke(scope: SharedTransitionScope) {
-        // startDestination must equal one of the route strings declared below.
         NavHost(
             navController = navController,
-            startDestination = "updates",
+            startDestination = Routes.UPDATES,
         ) {
-            composable("updates") { UpdatesDestination(navController, scope)(this, it) }
+            composable(Routes.UPDATES) { UpdatesDestination(navController, scope)(this, it) }
             // The path segment idOrAlias is required, while id and poster are query arguments
             // marked nullable, so a link that leaves them out still matches and they arrive as
             // null.
             composable(
-                "title/{idOrAlias}?id={id}&poster={poster}",
+                Routes.TITLE,
                 arguments = listOf(
                     navArgument("idOrAlias") { type = NavType.StringType },
                     navArgument("id") { type = NavType.StringType; nullable = true },
                     navArgument("poster") { type = NavType.StringType; nullable = true },
                 ),
             ) { TitleDestination(navController, scope)(this, it) }
-            composable("search") { SearchDestination(navController)(this, it) }
-            composable("collections") { CollectionsDestination(navController, scope)(this, it) }
-            composable("franchise/{id}") { entry ->
+            composable(Routes.SEARCH) { SearchDestination(navController)(this, it) }
+            composable(Routes.COLLECTIONS) { CollectionsDestination(navController, scope)(this, it) }
+            composable(Routes.FRANCHISE) { entry ->
                 val id = entry.arguments?.getString("id").orEmpty()
                 FranchiseScreen(
                     collectionId = id,
@@ -44,23 +43,21 @@ internal class AppNavSharedTransitionContent(
                     onOpenTitle = { alias -> navController.navigate(Routes.title(alias)) },
                 )
             }
-            // These navigate calls use literal route strings that must match the routes declared
-            // in this graph exactly.
-            composable("profile") {
+            composable(Routes.PROFILE) {
                 ProfileScreen(
-                    onOpenLibrary = { navController.navigate("library") },
-                    onOpenFavorites = { navController.navigate("favorites") },
-                    onOpenHistory = { navController.navigate("history") },
+                    onOpenLibrary = { navController.navigate(Routes.LIBRARY) },
+                    onOpenFavorites = { navController.navigate(Routes.FAVORITES) },
+                    onOpenHistory = { navController.navigate(Routes.HISTORY) },
                 )
             }
-            composable("favorites") { FavoritesDestination(navController)(this, it) }
-            composable("history") { HistoryDestination(navController)(this, it) }
-            composable("library") { LibraryDestination(navController)(this, it) }
+            composable(Routes.FAVORITES) { FavoritesDestination(navController)(this, it) }
+            composable(Routes.HISTORY) { HistoryDestination(navController)(this, it) }
+            composable(Routes.LIBRARY) { LibraryDestination(navController)(this, it) }
             // Every player argument has a default, so a bare "player" route matches. title and
             // episodeId take their String type from the empty-string defaults, and seekMs is 0
             // when absent.
             composable(
-                "player?title={title}&episodeId={episodeId}&seekMs={seekMs}",
+                Routes.PLAYER,
                 arguments = listOf(
                     navArgument("title") { defaultValue = "" },
                     navArgument("episodeId") { defaultValue = "" },
