@@ -287,7 +287,7 @@ internal fun PresetsRow(activePreset: Preset, onSelect: (Preset) -> Unit) {
 
 @Composable
 internal fun FiltersRow(
-    filters: com.quasano.starter.ui.vm.CollectionsFiltersUi,
+    filters: CollectionsFiltersUi,
     onSelectSheet: (CollectionsSheet) -> Unit,
     onReset: () -> Unit,
 ) {

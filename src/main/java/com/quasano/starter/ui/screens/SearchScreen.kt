@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -32,6 +33,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
@@ -81,7 +83,7 @@ fun SearchScreen(
                 }
                 // Returning Zero consumes nothing, so the list still receives the full scroll
                 // delta.
-                return androidx.compose.ui.geometry.Offset.Zero
+                return Offset.Zero
             }
         }
     }
@@ -238,7 +240,7 @@ private fun SearchContent(
     }
 }
 
-private fun androidx.compose.foundation.lazy.LazyListScope.pagingAppendState(
+private fun LazyListScope.pagingAppendState(
     items: LazyPagingItems<TitleShort>,
 ) {
     val append = items.loadState.append
