@@ -34,7 +34,6 @@ internal class PlayerAudioDeviceCallback(
                 pausedByNoisy = pausedByNoisy
             )
         }
-        return
     }
 
     override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>) {
@@ -48,6 +47,5 @@ internal class PlayerAudioDeviceCallback(
                 updatePlayWhenReady = true
             )
         }
-        return
     }
 }

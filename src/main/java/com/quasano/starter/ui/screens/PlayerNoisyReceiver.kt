@@ -27,6 +27,5 @@ internal class PlayerNoisyReceiver(
                 updatePlayWhenReady = true
             )
         }
-        return
     }
 }

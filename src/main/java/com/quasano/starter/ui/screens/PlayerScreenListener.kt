@@ -38,7 +38,6 @@ internal class PlayerScreenListener(
     ) {
 
         playbackVm.setPlayWhenReady(playWhenReadyNow)
-        return
     }
 
     override fun onPlaybackStateChanged(state: Int) {
@@ -73,7 +72,6 @@ internal class PlayerScreenListener(
                 playbackVm.selectEpisode(nextEpisode.id, 0L)
             }
         }
-        return
     }
 
     override fun onPlayerError(error: PlaybackException) {
@@ -95,6 +93,5 @@ internal class PlayerScreenListener(
             CrashReporting.setKey("player_pos_ms", exoPlayer.currentPosition.toString())
             CrashReporting.recordNonFatal(error, "Playback error")
         }
-        return
     }
 }

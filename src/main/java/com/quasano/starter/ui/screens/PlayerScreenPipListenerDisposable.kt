@@ -18,6 +18,5 @@ internal class PlayerScreenPipListenerDisposable(
         (activity as ComponentActivity).removeOnPictureInPictureModeChangedListener(
             listener
         )
-        return
     }
 }

@@ -31,6 +31,5 @@ internal class PlayerScreenReleaseDisposable(
         // This must stay after the save, because the save reads position and duration from the
         // player, and a released player must not be used.
         exoPlayer.release()
-        return
     }
 }

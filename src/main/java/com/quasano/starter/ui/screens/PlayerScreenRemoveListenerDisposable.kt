@@ -12,6 +12,5 @@ internal class PlayerScreenRemoveListenerDisposable(
      */
     override fun dispose() {
         exoPlayer.removeListener(listener)
-        return
     }
 }

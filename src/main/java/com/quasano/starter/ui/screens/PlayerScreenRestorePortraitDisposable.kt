@@ -14,6 +14,5 @@ internal class PlayerScreenRestorePortraitDisposable(
      */
     override fun dispose() {
         restorePortraitIfNeeded(activity, window)
-        return
     }
 }

@@ -29,6 +29,5 @@ internal class PlayerScreenSaveProgressDisposable(
                 }
             )
         }
-        return
     }
 }
