@@ -12,18 +12,18 @@ import com.quasano.starter.ui.vm.CollectionsVm
 
 @Composable
 internal fun LazyItemScope.FiltersItemContent(
-    sheetDelegate: MutableState<CollectionsSheet?>,
+    sheet: MutableState<CollectionsSheet?>,
     vm: CollectionsVm,
     uiDelegate: State<CollectionsUi>,
 ) {
     // Reading ui through the delegate ties this row's recomposition to ui state changes.
     val ui by uiDelegate
-    // Picking a sheet only writes sheetDelegate and does not call vm. onReset is remembered
+    // Picking a sheet only writes sheet and does not call vm. onReset is remembered
     // per vm.
     FiltersRow(
         filters = ui.filters,
         onSelectSheet = { collectionsSheet ->
-            sheetDelegate.value = collectionsSheet
+            sheet.value = collectionsSheet
         },
         onReset = remember(vm) { vm::resetFilters },
     )

@@ -10,7 +10,7 @@ import com.quasano.starter.ui.vm.HistoryVm
 internal class HistoryEntryItem(
     private val onOpenTitle: (String) -> Unit,
     private val vm: HistoryVm,
-    private val stateDelegate: State<HistoryUiState>,
+    private val state: State<HistoryUiState>,
 ) {
     @Composable
     operator fun invoke(
@@ -19,7 +19,7 @@ internal class HistoryEntryItem(
     ) {
         // Reads the current state on every recomposition; index must lie within items or this
         // throws.
-        val entry = stateDelegate.value.items[index]
+        val entry = state.value.items[index]
         // Callbacks are kept per entry so the item is not recomposed needlessly
         val onOpen: () -> Unit =
             remember(onOpenTitle, entry) {

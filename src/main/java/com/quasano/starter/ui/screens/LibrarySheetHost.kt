@@ -13,12 +13,12 @@ import com.quasano.starter.ui.vm.TitleVm
 internal class LibrarySheetHost(
     private val showLibrarySheet: MutableState<Boolean>,
     private val vm: TitleVm,
-    private val stateDelegate: State<TitleState>
+    private val state: State<TitleState>
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
         // Reading state.value during composition means a collection change recomposes the sheet.
-        val collectionType = stateDelegate.value.collectionType
+        val collectionType = state.value.collectionType
         // The lambda does not capture collectionType, so keying on showLibrarySheet and vm alone
         // keeps it stable across state changes.
         val onSelect: (UserCollectionType) -> Unit = remember(showLibrarySheet, vm) {

@@ -18,16 +18,16 @@ internal class TitleActionsItem(
     private val showSeasonsSheet: MutableState<Boolean>,
     private val vm: TitleVm,
     private val showLibrarySheet: MutableState<Boolean>,
-    private val stateDelegate: State<TitleState>
+    private val state: State<TitleState>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
         val release = release
         val playButtonData = playButtonData
         // These state reads subscribe the item, so busy and loading flags recompose the buttons.
-        val collectionType = stateDelegate.value.collectionType
-        val isCollectionBusy = stateDelegate.value.isCollectionBusy
-        val seasonsLoading = stateDelegate.value.seasonsLoading
+        val collectionType = state.value.collectionType
+        val isCollectionBusy = state.value.isCollectionBusy
+        val seasonsLoading = state.value.seasonsLoading
         // Keyed on release, onPlay and playButtonData, so a new episode or seek position rebuilds
         // the action.
         val onPlayAction = remember(release, onPlay, playButtonData) {

@@ -21,7 +21,7 @@ internal class TitleHeaderItem(
     private val release: Release?,
     private val sharedTransitionScope: SharedTransitionScope,
     private val animatedVisibilityScope: AnimatedVisibilityScope,
-    private val stateDelegate: State<TitleState>
+    private val state: State<TitleState>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
@@ -38,7 +38,7 @@ internal class TitleHeaderItem(
             isOngoing = release?.isOngoing ?: false,
             totalEpisodes = release?.episodesTotal,
             genres = release?.genres ?: emptyList(),
-            collectionType = stateDelegate.value.collectionType,
+            collectionType = state.value.collectionType,
             sharedTransitionScope = sharedTransitionScope,
             animatedVisibilityScope = animatedVisibilityScope
         )

@@ -87,7 +87,7 @@ internal class TitleScreenContent(
                                     release = release,
                                     sharedTransitionScope = sharedTransitionScope,
                                     animatedVisibilityScope = animatedVisibilityScope,
-                                    stateDelegate = state,
+                                    state = state,
                                 )
                             ) { invoke() }
                         }
@@ -107,7 +107,7 @@ internal class TitleScreenContent(
                                         showSeasonsSheet = showSeasonsSheet,
                                         vm = vm,
                                         showLibrarySheet = showLibrarySheet,
-                                        stateDelegate = state,
+                                        state = state,
                                     )
                                 ) { invoke() }
                             }
