@@ -20,6 +20,6 @@ internal class PlayerExitAction(
     private val playableEpisodes: State<List<ReleaseEpisode>>,
     private val activity: Activity,
     private val window: Window
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = exitPlayer(player, playerVm, onBack, currentEpisode, playableEpisodes, activity, window)
 }

@@ -23,7 +23,7 @@ internal class PlayerLifecycleEffect(
     private val errorTextState: MutableState<String?>,
     private val playbackVm: PlayerPlaybackVm,
     private val pausedByLifecycle: MutableState<Boolean>
-) : Function1<DisposableEffectScope, DisposableEffectResult> {
+) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = playerLifecycleEffect(
         owner,
         activity,

@@ -25,7 +25,7 @@ internal class PlayerListenerEffect(
     private val title: String,
     private val qualityLabel: String,
     private val variant: PlayerUrls.Variant?
-) : Function1<DisposableEffectScope, DisposableEffectResult> {
+) : (DisposableEffectScope) -> DisposableEffectResult {
     /**
      * The scope goes last, after title, qualityLabel and variant, matching the parameter list of
      * playerListenerEffect.
