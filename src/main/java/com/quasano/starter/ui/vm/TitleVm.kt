@@ -140,8 +140,7 @@ class TitleVm @Inject constructor(
             runCatching { repo.recommended(releaseId) }
                 // As in ensureLoaded, a response for a release that has been replaced is dropped.
                 .also { if (_state.value.recommendedForReleaseId != releaseId) return@launch }
-                .onSuccess {
-                    val list = it
+                .onSuccess { list ->
                     _state.value = _state.value.copy(
                         recommendedLoading = false,
                         recommendedError = null,
